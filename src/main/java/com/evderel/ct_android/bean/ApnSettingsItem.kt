@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Wraps exactly one ApnSettingsResult; Result itself can never be null.
+ */
+data class ApnSettingsItem(
+    val Result: ApnSettingsResult
+) : BaseModel()

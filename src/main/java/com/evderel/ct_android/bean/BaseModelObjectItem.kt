@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result is typed Any, so callers must check or cast before use.
+ */
+data class BaseModelObjectItem(
+    val Result: Any
+) : BaseModel()

@@ -1,0 +1,8 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Wraps both client counts in one Result; both fields must be supplied.
+ */
+data class ClientNumItem(val Result: ClientNumResult) : BaseModel()

@@ -1,0 +1,8 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Same shape as ConnectDeviceItem, so equals() alone can't tell which of the two a value is.
+ */
+data class ConnectDevicesItem(val Result: ConnectDevicesResult) : BaseModel()

@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Wraps one DeviceInfoResult under Result, alongside whatever BaseModel contributes.
+ */
+data class DeviceInfoItem(
+    val Result: DeviceInfoResult
+) : BaseModel()

@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Unlike the other Items, Result here is a plain String, not an object.
+ */
+data class DeviceRebootItem(
+    val Result: String
+) : BaseModel()

@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Wraps a single profile's settings under Result, alongside whatever BaseModel contributes.
+ */
+data class ESimApnSettingProfileInfoItem(
+    val Result: ESimApnSettingProfileInfoResult
+) : BaseModel()

@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Generated equals, hashCode and copy cover Result only, not BaseModel state.
+ */
+data class ESimProfileItem(
+    val Result: ESimProfileResult
+) : BaseModel()

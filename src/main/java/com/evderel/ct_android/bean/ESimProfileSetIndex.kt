@@ -1,0 +1,8 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result is a raw String here, unlike the wrappers that nest a result class.
+ */
+data class ESimProfileSetIndex(val Result: String) : BaseModel()

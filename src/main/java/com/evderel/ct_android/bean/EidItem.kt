@@ -1,0 +1,8 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * The EID value sits one level deep, at Result.eid.
+ */
+data class EidItem(val Result: EidResult) : BaseModel()

@@ -1,0 +1,13 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+import java.io.Serializable
+
+/**
+ * Java serialization works here only because the nested result and data classes also implement
+ * Serializable.
+ */
+data class GetEasyMeshListTopologyItem(
+    val Result: GetEasyMeshListTopologyResult
+) : BaseModel(),
+    Serializable

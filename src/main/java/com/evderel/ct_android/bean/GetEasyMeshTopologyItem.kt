@@ -1,0 +1,13 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+import java.io.Serializable
+
+/**
+ * This is the single-node counterpart of the list item. Its Result holds one data entry, not a
+ * list.
+ */
+data class GetEasyMeshTopologyItem(
+  val Result: GetEasyMeshTopologyResult
+) : BaseModel(),
+  Serializable

@@ -1,0 +1,8 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Here Result is a plain String, unlike the object-typed Result in Ipv4Item or Ipv6Item.
+ */
+data class InternetInfoFailItem(val Result: String): BaseModel()

@@ -1,0 +1,8 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Same shape as Ipv4Item, and data class equality likewise compares only Result.
+ */
+data class Ipv6Item(val Result: Ipv6Result): BaseModel()

@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result is nullable despite the empty-list default, so callers must null-check it.
+ */
+data class JudgeNetworkItem(
+    val Result: List<JudgeNetworkResult>? = ArrayList()
+) :BaseModel()

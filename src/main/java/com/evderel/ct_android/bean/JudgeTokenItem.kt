@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result has no default, so every construction must supply a JudgeTokenResult.
+ */
+data class JudgeTokenItem(
+    val Result: JudgeTokenResult
+):BaseModel()

@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result is required and non-null, unlike the nullable list in JudgeNetworkItem.
+ */
+data class LanConfigItem(
+    val Result: LanConfigResult
+) :BaseModel()

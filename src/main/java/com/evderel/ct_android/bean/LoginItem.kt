@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result is a non-null list but may be empty, so check before indexing.
+ */
+data class LoginItem(
+    val Result: List<LoginResult>
+) :BaseModel()

@@ -1,0 +1,12 @@
+package com.evderel.ct_android.bean
+
+/**
+ * All five fields are Strings; none is converted to a Boolean or number here.
+ */
+data class LoginResult(
+    val AccountPrivilege: String,
+    val DefaultLogin: String,
+    val FwPage: String,
+    val IfChanged: String,
+    val Login: String
+)

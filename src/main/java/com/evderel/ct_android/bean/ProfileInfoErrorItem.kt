@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result is a plain string here, unlike the nested Result objects elsewhere.
+ */
+data class ProfileInfoErrorItem(
+    val Result: String
+) : BaseModel()

@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result holds the reply as one string; no nested object is parsed.
+ */
+data class PutESimApnSettingSimInfoItem(
+    val Result: String
+): BaseModel()

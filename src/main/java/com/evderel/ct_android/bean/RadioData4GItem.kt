@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Wraps a single RadioData4GResult; the list form is RadioData4GListItem.
+ */
+data class RadioData4GItem(
+    val Result: RadioData4GResult
+): BaseModel()

@@ -1,0 +1,8 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result is non-null, so every instance carries exactly one RadioData5GResult.
+ */
+data class RadioData5GItem(val Result: RadioData5GResult) : BaseModel()

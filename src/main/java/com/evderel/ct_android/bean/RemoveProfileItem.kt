@@ -1,0 +1,8 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result is a plain non-null String here, not a nested object as in RadioData5GItem.
+ */
+data class RemoveProfileItem(val Result: String) : BaseModel()

@@ -1,0 +1,10 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Same shape as SetApnItem: a single String Result on top of BaseModel.
+ */
+data class SetDeviceAlisItem(
+    val Result: String
+) : BaseModel()

@@ -1,0 +1,8 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+
+/**
+ * Result carries the reply as a raw string; it is not parsed or checked here.
+ */
+data class UnlockPukItem(val Result: String) : BaseModel()

@@ -1,0 +1,9 @@
+package com.evderel.ct_android.bean
+
+import java.io.Serializable
+
+/**
+ * The default gives each instance its own empty list, so "no entries" is empty rather than null.
+ */
+data class WifiPwdResult(var data: MutableList<WifiPwdData> = mutableListOf()) :
+    Serializable

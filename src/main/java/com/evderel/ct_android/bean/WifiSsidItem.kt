@@ -1,0 +1,11 @@
+package com.evderel.ct_android.bean
+
+import com.nx.kv.projectstructureutils.base.model.BaseModel
+import java.io.Serializable
+
+/**
+ * Wraps one WifiSsidResult under a capitalised Result property; Serializable like its contents.
+ */
+data class WifiSsidItem(
+    var Result: WifiSsidResult
+) : BaseModel(),Serializable

@@ -1,0 +1,4 @@
+package com.evderel.ct_android.utils;
+
+public class SSLSocketFactory {
+}

@@ -1,0 +1,57 @@
+package tw.com.evderel.odu5gmobileapi.api.rtl0307;
+
+import crop.computer.askey.androidlib.http.request.AES_CTR_NoPadding;
+import crop.computer.askey.androidlib.http.request.RequestCallback;
+import crop.computer.askey.androidlib.http.response.Response;
+
+/**
+ * Wraps a callback and, when encryption is on, decrypts the body with the API key and IV before
+ * forwarding it.
+ */
+public class DecryptRequestCallback_api implements RequestCallback {
+
+    RequestCallback requestCallback;
+
+    public DecryptRequestCallback_api(RequestCallback requestCallback) {
+        this.requestCallback = requestCallback;
+    }
+
+    @Override
+    public void onSuccess(String url, Response response, String result) {
+        if (Rtl0307EncryptionSetting.ISENCRYPTIONMODEENABLED == true && Rtl0307EncryptionSetting.API_ENCRYPTION_KEY != null && Rtl0307EncryptionSetting.API_ENCRYPTION_IV != null) {
+            try {
+                if (requestCallback != null) {
+                    if (!response.hasError()) {
+                        // The body is taken from response.getResult(). The result argument of this
+                        // method is not used.
+                        final String decryptResponseResult = AES_CTR_NoPadding.decrypt(response.getResult(), Rtl0307EncryptionSetting.API_ENCRYPTION_KEY, Rtl0307EncryptionSetting.API_ENCRYPTION_IV);
+                        requestCallback.onSuccess(url, response, decryptResponseResult);
+                    } else {
+                        requestCallback.onFail(url, response,response.getErrorType(),response.getErrorMessage());
+                    }
+                }
+            }   catch (Exception ex) {
+                // Any exception in the try block is reported as code 17 with the token-expired
+                // message. That includes a decryption failure or one thrown by the wrapped
+                // onSuccess.
+                requestCallback.onFail(url, response, 17, "tw.com.evderel.odu5gmobileapi.errorhandling.token.expired");
+            }
+        } else {
+            if (requestCallback != null) {
+                if (!response.hasError()) {
+                    final String result1 = response.getResult();
+                    requestCallback.onSuccess(url, response, result1);
+                } else {
+                    requestCallback.onFail(url, response,response.getErrorType(),response.getErrorMessage());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFail(String url, Response response, int statusCode, String errorMessage) {
+        // The statusCode and errorMessage arguments are ignored. The error type and message come
+        // from the response instead.
+        requestCallback.onFail(url, response,response.getErrorType(),response.getErrorMessage());
+    }
+}
