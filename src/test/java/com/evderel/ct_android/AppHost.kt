@@ -1,0 +1,71 @@
+package com.evderel.ct_android
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import odu.OduHttpServer
+import odu.OduState
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The host side of the tests: points the phone's Wi-Fi gateway (as Robolectric reports it) at this machine,
+ * where the ODU stand-in answers, starts screens as the system would and follows the screens they start.
+ */
+object AppHost {
+    val app: Context get() = RuntimeEnvironment.getApplication()
+
+    /** The ODU stand-in, fresh, on this machine's loopback; the phone's Wi-Fi gateway points there. */
+    fun odu(): OduState {
+        OduHttpServer.start()
+        OduState.get().reset()
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007F })
+        return OduState.get()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+
+    /** Runs the main looper (and the clock, by [ms]) until [done] holds, while replies come back from the stand-in. */
+    fun waitUntil(ms: Long = 15000, step: Long = 100, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The screen [from] started (waiting for it), created and resumed as the system would. */
+    fun next(from: Activity, ms: Long = 15000): Activity {
+        var intent: Intent? = null
+        waitUntil(ms) { intent = shadowOf(from).nextStartedActivity; intent != null }
+        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    /** The texts a view tree shows, in order. */
+    fun texts(v: View?): List<String> = when {
+        v == null || v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(a: Activity): List<String> = texts(a.window.decorView)
+}
