@@ -297,7 +297,7 @@ class TabHomeFragment : BaseFragment() {
 
         loginViewModel.logoutItemLiveData?.observe(this, androidx.lifecycle.Observer {
             hideLoading()
-            if (TextUtils.equals(it.status, getString(R.string.OK))) {
+            if (TextUtils.equals(it.status, getString(R.string.ok))) {
                 OduApplication.setNeedShowOduNotFound(false)
                 startActivity<LoginActivity>("isReconnect" to false)
                 // The login screen is started before all activities are finished. On failure, the
