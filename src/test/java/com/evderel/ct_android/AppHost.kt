@@ -26,12 +26,13 @@ import java.time.Duration
 object AppHost {
     val app: Context get() = RuntimeEnvironment.getApplication()
 
-    /** The ODU stand-in, fresh, on this machine's loopback; the phone's Wi-Fi gateway points there. */
+    /** The ODU stand-in, fresh, on this machine's loopback (-Dodu.host); the phone's Wi-Fi gateway points there. */
     fun odu(): OduState {
         OduHttpServer.start()
         OduState.get().reset()
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007F })
+        val host = java.net.InetAddress.getByName(System.getProperty("odu.host", "127.0.0.1")).address
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = java.nio.ByteBuffer.wrap(host).order(java.nio.ByteOrder.LITTLE_ENDIAN).int })
         return OduState.get()
     }
 
