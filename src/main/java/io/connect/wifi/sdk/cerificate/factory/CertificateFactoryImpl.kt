@@ -8,7 +8,7 @@ import io.connect.wifi.sdk.cerificate.CertificateStorage
 import java.io.ByteArrayInputStream
 import java.security.cert.X509Certificate
 
-class CertificateFactoryImpl(
+internal class CertificateFactoryImpl(
     private val storage: CertificateStorage,
 ) : CertificateFactory {
 
