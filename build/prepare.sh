@@ -39,5 +39,5 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.evderel.ct_android
 P
 [ -f "$STORE" ] || keytool -genkeypair -alias odu -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
-  -ext san=ip:127.0.0.1,ip:127.0.0.2,ip:127.0.0.3,ip:127.0.0.4,ip:127.0.0.5,ip:127.0.0.6,ip:127.0.0.7,ip:127.0.0.8,dns:localhost -storetype PKCS12 -keystore "$STORE" -storepass changeit -keypass changeit >/dev/null 2>&1
+  -ext san=ip:127.0.0.1,ip:127.0.0.2,ip:127.0.0.3,ip:127.0.0.4,ip:127.0.0.5,ip:127.0.0.6,ip:127.0.0.7,ip:127.0.0.8,ip:127.0.0.9,ip:127.0.0.10,ip:127.0.0.11,ip:127.0.0.12,dns:localhost -storetype PKCS12 -keystore "$STORE" -storepass changeit -keypass changeit >/dev/null 2>&1
 exit 0
