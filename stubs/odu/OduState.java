@@ -196,7 +196,7 @@ public final class OduState {
             this.dial_num = "*99#";
             this.is_used = isUsed;
             this.profile_name = profileName;
-            this.type = "2";
+            this.type = "10";  // PDN type as the app reads it: "4" IPv4, "6" IPv6, "10" IPv4+v6
         }
     }
 

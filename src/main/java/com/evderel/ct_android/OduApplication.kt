@@ -31,11 +31,16 @@ class OduApplication : BaseApplication() {
              * Null until onCreate runs; only the application itself assigns it.
              */
             private set
+        @JvmName("obtainInstance") fun getInstance(): OduApplication? = instance
 
         // 用户是否登录
-        var isLogin: Boolean = false
+        var login: Boolean = false
+        val isLogin: Boolean get() = login
+        @JvmName("isLoginNow") fun isLogin(): Boolean = login
+        @JvmName("changeLogin") fun setLogin(login: Boolean) { this.login = login }
 
         var inType: String = ""
+        @JvmName("changeInType") fun setInType(type: String) { inType = type }
 
         var setLocation:String = ""
 
@@ -47,9 +52,11 @@ class OduApplication : BaseApplication() {
         // 用于连接到 WiFi
         const val CONNECT_WIFI_FLAG = 0x01C6
 
-        var isNeedShowOduNotFound = false
+        var needShowOduNotFound = false
+        @JvmName("changeNeedShowOduNotFound") fun setNeedShowOduNotFound(show: Boolean) { needShowOduNotFound = show }
 
         var isBandSteering = false;
+        @JvmName("isBandSteeringNow") fun isBandSteering(): Boolean = isBandSteering
 
         var messageId = 0;
 

@@ -1,10 +1,11 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 
 /**
  * Unlike the other Items, Result here is a plain String, not an object.
  */
 data class DeviceRebootItem(
-    val Result: String
+    @SerializedName("Result") val result: String
 ) : BaseModel()

@@ -1,10 +1,11 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 
 /**
  * Generated equals, hashCode and copy cover Result only, not BaseModel state.
  */
 data class ESimApnSettingsSimInfoItem(
-    val Result: ESimApnSettingsSimInfoResult
+    @SerializedName("Result") val result: ESimApnSettingsSimInfoResult
 ) : BaseModel()

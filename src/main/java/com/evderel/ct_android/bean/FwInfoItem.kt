@@ -1,8 +1,9 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 
 /**
  * The version strings are reached through Result.apps and Result.modem.
  */
-data class FwInfoItem(val Result: FwInfoResult) : BaseModel()
+data class FwInfoItem(@SerializedName("Result") val result: FwInfoResult) : BaseModel()

@@ -1,5 +1,6 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 import java.io.Serializable
 
@@ -8,6 +9,6 @@ import java.io.Serializable
  * Serializable.
  */
 data class GetEasyMeshListTopologyItem(
-    val Result: GetEasyMeshListTopologyResult
+    @SerializedName("Result") val result: GetEasyMeshListTopologyResult
 ) : BaseModel(),
     Serializable

@@ -1,10 +1,11 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 
 /**
  * Result is required and non-null, so construction needs a LedStatusResult.
  */
 data class LedStatusItem(
-    val Result: LedStatusResult
+    @SerializedName("Result") val result: LedStatusResult
 ):BaseModel()

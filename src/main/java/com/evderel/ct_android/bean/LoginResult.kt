@@ -1,5 +1,7 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All five fields are Strings; none is converted to a Boolean or number here.
  */
@@ -8,5 +10,5 @@ data class LoginResult(
     val DefaultLogin: String,
     val FwPage: String,
     val IfChanged: String,
-    val Login: String
+    @SerializedName("Login") val login: String
 )

@@ -1,8 +1,10 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Logout is non-nullable, so every entry must carry a value.
  */
 data class LogoutResult(
-    val Logout: String
+    @SerializedName("Logout") val logout: String
 )

@@ -1,5 +1,6 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 import java.io.Serializable
 
@@ -8,5 +9,5 @@ import java.io.Serializable
  * NotSerializableException.
  */
 data class LteProfileItem(
-    val Result: LteProfileResult
+    @SerializedName("Result") val result: LteProfileResult
 ) : BaseModel(), Serializable

@@ -1,10 +1,11 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Result defaults to an empty list but is a nullable var, so check for null.
  */
 data class NamesItem(
-    var Result: MutableList<NamesItemResult>? = mutableListOf()
+    @SerializedName("Result") var result: MutableList<NamesItemResult>? = mutableListOf()
 ) : Serializable

@@ -1,5 +1,6 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 
 /**
@@ -7,5 +8,5 @@ import com.nx.kv.projectstructureutils.base.model.BaseModel
  */
 data class QueryNotificationItem(
     //{"Result":{"status":"0"}}
-    val Result: QueryNotificationResult
+    @SerializedName("Result") val result: QueryNotificationResult
 ): BaseModel()

@@ -1,10 +1,11 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 
 /**
  * Same Result wrapper as RadioData4GItem, but holding a list of readings.
  */
 data class RadioData4GListItem(
-    val Result: RadioData4GListResult
+    @SerializedName("Result") val result: RadioData4GListResult
 ) : BaseModel()

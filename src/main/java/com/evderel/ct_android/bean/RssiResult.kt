@@ -1,5 +1,7 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Counters and rates are held as Strings. Compared as text, "9" sorts after "10", so parse them
  * before comparing or summing.
@@ -20,6 +22,6 @@ data class RssiResult(
     val PacketsSent: String,
     val RetransCount: String,
     val RetryCount: String,
-    val SignalStrength: String,
+    @SerializedName("SignalStrength") val signalStrength: String,
     val ifname: String
 )

@@ -1,5 +1,6 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 import java.io.Serializable
 
@@ -7,4 +8,4 @@ import java.io.Serializable
  * If BaseModel is not Serializable, its fields are not written and are re-created through its
  * no-arg constructor.
  */
-data class WifiSecItem(var Result: WifiSecResult) : BaseModel(), Serializable
+data class WifiSecItem(@SerializedName("Result") var result: WifiSecResult) : BaseModel(), Serializable

@@ -1,5 +1,6 @@
 package com.evderel.ct_android.bean
 
+import com.google.gson.annotations.SerializedName
 import com.nx.kv.projectstructureutils.base.model.BaseModel
 import java.io.Serializable
 
@@ -7,5 +8,5 @@ import java.io.Serializable
  * Wraps one WifiSsidResult under a capitalised Result property; Serializable like its contents.
  */
 data class WifiSsidItem(
-    var Result: WifiSsidResult
+    @SerializedName("Result") var result: WifiSsidResult
 ) : BaseModel(),Serializable

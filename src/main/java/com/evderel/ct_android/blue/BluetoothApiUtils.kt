@@ -37,6 +37,7 @@ class BluetoothApiUtils {
             authId=PrefUtils.get("AUTHID", "") as String
             return getSplitCmd("{\"RestfulCmd\":\"/restful/euicc/profile_info\",\"HttpMethod\":\"GET\", \"AuthId\":\"$authId\"}")
         }
+        @get:JvmName("eSimProfileStr") val eSimProfileStr: List<String> get() = getESimProfileStr()
 
         fun getDeviceInfo(): List<String> {
             authId=PrefUtils.get("AUTHID", "") as String

@@ -3,6 +3,7 @@ package com.evderel.ct_android.blue
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
+import android.content.DialogInterface
 import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
@@ -184,6 +185,7 @@ class BluetoothRtlManager {
             }
             return mInstance
         }
+        @get:JvmName("instance") val instance: BluetoothRtlManager? get() = getInstance()
     }
 
     /**
@@ -363,10 +365,10 @@ class BluetoothRtlManager {
                 status: Int
             ) {
                 // The interface hears about the disconnect before the not-found screen opens. That
-                // screen opens only when OduApplication.isNeedShowOduNotFound is set.
+                // screen opens only when OduApplication.needShowOduNotFound is set.
                 bluetoothInterface?.onDisConnected(isActiveDisConnected, bleDevice, gatt, status)
                 LogUtils.i("onDisConnected")
-                if (OduApplication.isNeedShowOduNotFound) {
+                if (OduApplication.needShowOduNotFound) {
                     mContext.startActivity<OduNotFoundActivity>()
                 }
             }
@@ -565,13 +567,13 @@ class BluetoothRtlManager {
                                             null,
                                             object :
                                                 DialogImpl {
-                                                override fun onPositiveBtnClick(message: String?) {
+                                                override fun positiveButton(dialog: DialogInterface, which: Int) {
                                                     // Clearing the field lets the next conflict packet
                                                     // show the dialog again.
                                                     showTipDialog = null
                                                 }
 
-                                                override fun onNegativeBtnClick(message: String?) {
+                                                override fun negativeButton(dialog: DialogInterface, which: Int) {
                                                     TODO("Not yet implemented")
                                                 }
                                             })

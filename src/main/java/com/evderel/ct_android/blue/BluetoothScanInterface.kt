@@ -8,6 +8,6 @@ import com.clj.fastble.data.BleDevice
 interface BluetoothScanInterface {
     fun onScanStarted(success: Boolean)
     fun onScanning(bleDevice: BleDevice)
-    fun onScanFinished(scanResultList: List<BleDevice>)
+    fun onScanFinished(scanResultList: List<BleDevice>?)
     fun onLeScan(bleDevice: BleDevice)
 }

@@ -436,7 +436,7 @@ class DownloadingActivity : BaseActivity() {
             }
         }
         BluetoothRtlManager.getInstance()?.eSimProfileItemLiveData?.observe(this){
-            val iccid = it?.result?.iCCID
+            val iccid = it?.result?.ICCID
             PrefUtils.put("ICCID", iccid)
         }
         BluetoothRtlManager.getInstance()?.eSimProfileErrorLiveData?.observe(this){

@@ -87,7 +87,7 @@ class ScanESimConnectCodeActivity : BaseActivity() {
                     LogUtils.i(GsonUtils.toJson(info))
 
                     // The parsed info is stored before the next screen starts.
-                    DataManager.setScanCodeInfo(info)
+                    DataManager.scanCodeInfo = info
 
                     startActivity<BlueConnectingActivity>()
                 } else {

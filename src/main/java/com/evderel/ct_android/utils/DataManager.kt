@@ -12,6 +12,8 @@ import com.nx.kv.commonutils.PrefUtils
  * @Description 数据管理类
  */
 object DataManager {
+    val INSTANCE: DataManager get() = this
+    @JvmName("obtainScanCodeInfo") fun getScanCodeInfo(): ScanCodeInfo = scanCodeInfo
     /**
      * 可以装载网络 item
      */

@@ -26,9 +26,10 @@ class DialogUtils {
                 }
                 return mInstance
             }
+        @JvmName("obtainInstance") fun getInstance(): DialogUtils? = instance
     }
 
-    fun showTipDialog(context: Context,title: String?, msg: String?,positiveStr:String?,negativeStr:String?,
+    fun showTipDialog(context: Context?,title: String?, msg: String?,positiveStr:String?,negativeStr:String?,
         dialogImpl: DialogImpl): AlertDialog {
 
         // Not cancelable, so back and outside taps do nothing. Only a button closes it.
@@ -46,7 +47,7 @@ class DialogUtils {
                 }).show()
     }
 
-    fun showGeneralDialog(context: Context,title: String?, msg: String?
+    fun showGeneralDialog(context: Context?,title: String?, msg: String?
                           , btnTxt: String?,toDo: DialogInterface.OnClickListener?): AlertDialog {
         // A null listener still closes the dialog, since AlertDialog buttons dismiss on click.
         return AlertDialog.Builder(context)
@@ -54,7 +55,7 @@ class DialogUtils {
             .setPositiveButton(btnTxt, toDo).show()
     }
 
-    fun twoBtnGeneralDialog(context: Context,title: String?, msg: String?
+    fun twoBtnGeneralDialog(context: Context?,title: String?, msg: String?
                           , nBtnTxt: String?,nToDo: DialogInterface.OnClickListener?
                           , pBtnTxt: String?,pToDo: DialogInterface.OnClickListener?): AlertDialog {
         // Negative button first, positive second. Both dismiss after their listener runs.

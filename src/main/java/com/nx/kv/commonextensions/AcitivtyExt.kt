@@ -3,6 +3,7 @@ package com.nx.kv.commonextensions
 import android.app.ActionBar
 import android.app.Activity
 import android.app.Notification
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -39,6 +40,22 @@ fun AppCompatActivity.setupActionBar(toolbarId: Int, action: ActionBar.() -> Uni
 fun Activity.getContentView(): ViewGroup {
     // Root container that the activity's content view is placed in.
     return findViewById(android.R.id.content)
+}
+
+fun Context.color(@ColorRes id: Int): Int = ContextCompat.getColor(this, id)
+
+/**
+ * Offers the text to the apps that can send it; false when there is none.
+ */
+fun Context.share(text: String, subject: String = ""): Boolean {
+    val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+        .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text)
+    return try {
+        startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        true
+    } catch (e: ActivityNotFoundException) {
+        false
+    }
 }
 
 /* Fragment extensions -------------------------------------------------------------------------- */

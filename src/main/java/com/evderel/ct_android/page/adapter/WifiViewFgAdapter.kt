@@ -56,8 +56,8 @@ open class WifiViewFgAdapter(private val mContext: Context, private var mDatas: 
     }
 
     interface OnItemClickListener {
-        fun onItemClick(view: View?, postion: Int)
-        fun onItemLongClick(view: View?, postion: Int)
+        fun onItemClick(view: View, postion: Int)
+        fun onItemLongClick(view: View, postion: Int)
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -96,7 +96,7 @@ open class WifiViewFgAdapter(private val mContext: Context, private var mDatas: 
         /** Rssi: a missing signal strength is treated as 100 (gray icon) */
         if (rssiItem != null) {
             // The single result only updates the row whose MAC matches it.
-            if (mDatas[position].mac == rssiItem?.result?.macAddress) {
+            if (mDatas[position].mac == rssiItem?.result?.MACAddress) {
                 val rssiInt = rssiItem?.result?.signalStrength?.toInt() ?: 100
                 // Lower values get the fuller icon: 40 gives icon_wifi_lg, 60 icon_wifi_md, 70
                 // icon_wifi_sm, 80 icon_wifi_very_sm, 95 gray.
@@ -119,7 +119,7 @@ open class WifiViewFgAdapter(private val mContext: Context, private var mDatas: 
         // Runs after the single-result check, so when a list is set its icon wins for every row.
         if (rssiListItem != null) {
             val rssiListResult = rssiListItem?.result?.data?.firstOrNull {
-                it.macAddress == mDatas[position].mac
+                it.MACAddress == mDatas[position].mac
             }
             // A MAC not found in the list falls back to 100 and shows the gray icon.
             val rssiListInt = rssiListResult?.signalStrength?.toInt() ?: 100

@@ -46,8 +46,8 @@ class WifiViewPortAdapter(private val mContext: Context, private var mDatas: Lis
     }
 
     interface OnItemClickListener {
-        fun onItemClick(view: View?, postion: Int)
-        fun onItemLongClick(view: View?, postion: Int)
+        fun onItemClick(view: View, postion: Int)
+        fun onItemLongClick(view: View, postion: Int)
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

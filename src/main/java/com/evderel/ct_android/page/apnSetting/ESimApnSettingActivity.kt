@@ -124,11 +124,9 @@ class ESimApnSettingActivity : BaseActivity() {
                 val count = it.result?.data?.filter { item -> item.is_used == "0" }?.size
                 if (count?: 0 > 0) {
                     hideLoading()
-                    it.result?.data?.forEachIndexed { index, item ->
-                        if (item.is_used == "0") {
+                    it.result?.data?.indexOfFirst { item -> item.is_used == "0" }?.let { index ->
                             idx = index
                             loginViewModel.setESimAskeyApnInfo(index.toString(), profileName, name?: "", user?: "", TDESUtils.encrypt(password?: ""), setType?: "", pdn?: "")
-                        }
                     }
                 }else {
                     loginViewModel.putLteProfile(profileName, name?: "", user?: "", TDESUtils.encrypt(password?: ""), setType?: "", pdn?: "")

@@ -135,7 +135,7 @@ class CheckESimCardActivity : BaseActivity() {
                                 val status = DataManager.judgeNetworkItem?.result?.get(0)
                                 // Wi-Fi setup opens only when wiFiChanged equals the twelve-zero
                                 // string. Otherwise the main tab opens.
-                                if (status?.wiFiChanged != null && status.wiFiChanged == "000000000000") {
+                                if (status?.WiFiChanged != null && status.WiFiChanged == "000000000000") {
                                     startActivity<WifiSettingActivity>()
                                 } else {
                                     startActivity<MainTabActivity>()
@@ -148,7 +148,7 @@ class CheckESimCardActivity : BaseActivity() {
                         "2" -> {
                             Handler().postDelayed({
                                 val status = DataManager.judgeNetworkItem?.result?.get(0)
-                                if (status?.wiFiChanged != null && status.wiFiChanged == "000000000000") {
+                                if (status?.WiFiChanged != null && status.WiFiChanged == "000000000000") {
                                     startActivity<WifiSettingActivity>()
                                 } else {
                                     startActivity<MainTabActivity>()

@@ -115,7 +115,7 @@ class CheckSimCardActivity : BaseActivity() {
                                 }
                                 finish()
                             },
-                            3000 - (System.currentTimeMillis()-startTimestamp)/1000
+                            3000 - (System.currentTimeMillis()-startTimestamp)
                         )
                     }
 
@@ -130,7 +130,7 @@ class CheckSimCardActivity : BaseActivity() {
                                 }
                                 finish()
                             },
-                            3000 - (System.currentTimeMillis()-startTimestamp)/1000
+                            3000 - (System.currentTimeMillis()-startTimestamp)
                         )
                     }
 
@@ -141,7 +141,7 @@ class CheckSimCardActivity : BaseActivity() {
                                 startActivity<EnterPinActivity>("isPin" to true)
                                 finish()
                             },
-                            3000 - (System.currentTimeMillis()-startTimestamp)/1000
+                            3000 - (System.currentTimeMillis()-startTimestamp)
                         )
                         // Leaves the observer, so the message check below is skipped.
                         return@Observer
@@ -152,7 +152,7 @@ class CheckSimCardActivity : BaseActivity() {
                                 startActivity<EnterPinActivity>("isPin" to false)
                                 finish()
                             },
-                            3000 - (System.currentTimeMillis()-startTimestamp)/1000
+                            3000 - (System.currentTimeMillis()-startTimestamp)
                         )
                         return@Observer
                     }
@@ -192,7 +192,7 @@ class CheckSimCardActivity : BaseActivity() {
                                 }
                                 finish()
                             },
-                            3000 - (System.currentTimeMillis()-startTimestamp)/1000
+                            3000 - (System.currentTimeMillis()-startTimestamp)
                         )
                     }
                     startActivity<NanoSimErrorActivity>()

@@ -17,7 +17,7 @@ class AdvanceSettingsActivity : BaseActivity() {
         val webTextView = findViewById<TextView>(R.id.web_url)
         // The shown address is the configured prefix followed by the Wi-Fi gateway address, so it
         // follows whichever network the phone is currently joined to.
-        webTextView.text = URLConfig.base_Head + NetworkUtils.getGatewayByWifi()
+        webTextView.text = URLConfig.Base_Head + NetworkUtils.getGatewayByWifi()
     }
 
     private fun initToolbar() {

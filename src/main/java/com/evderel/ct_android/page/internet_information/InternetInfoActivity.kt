@@ -67,6 +67,7 @@ class InternetInfoActivity : BaseActivity() {
                 true -> {
                     updateinfo_v6(result)
                 }
+                else -> {}
             }
         })
         loginViewModel.ipInfoFailItemLiveData?.observe(this, Observer {

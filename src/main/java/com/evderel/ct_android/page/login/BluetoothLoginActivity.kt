@@ -97,7 +97,7 @@ class BluetoothLoginActivity : BaseActivity() {
 
     override fun dataObserver() {
 
-        BluetoothRtlManager.getInstance()?.getLoginItemLiveData()?.observe(this, Observer {
+        BluetoothRtlManager.getInstance()?.loginItemLiveData?.observe(this, Observer {
             // The comparison ignores case and uses the localized R.string.ok text.
             if (it.status.equals(getString(R.string.ok), true)) {
                 // The first element of result must be a LoginResult; an empty result list throws
@@ -125,7 +125,7 @@ class BluetoothLoginActivity : BaseActivity() {
         })
 
 
-        BluetoothRtlManager.getInstance()?.getESimProfileListItemLiveData()?.observe(this, Observer {
+        BluetoothRtlManager.getInstance()?.eSimProfileListItemLiveData?.observe(this, Observer {
             // Entries whose class_2 is "0" are ignored. When several remain, only the last one
             // decides ICCID and state.
             val list = it?.result?.data?.filter { it.class_2 != "0" }
@@ -149,7 +149,7 @@ class BluetoothLoginActivity : BaseActivity() {
 
 
 
-        BluetoothRtlManager.getInstance()?.getESimProfileItemLiveData()?.observe(this, Observer {
+        BluetoothRtlManager.getInstance()?.eSimProfileItemLiveData?.observe(this, Observer {
             PrefUtils.put("ICCID", it?.result?.ICCID)
             val profileClass = it?.result?.class_2
             // This mirrors the list observer for a single profile. class_2 "0" counts as no
@@ -169,7 +169,7 @@ class BluetoothLoginActivity : BaseActivity() {
             }
         })
 
-        BluetoothRtlManager.getInstance()?.getESimProfileErrorLiveData()?.observe(this, Observer {
+        BluetoothRtlManager.getInstance()?.eSimProfileErrorLiveData?.observe(this, Observer {
             // Only this exact message clears isExitProfile. isNeedEnable keeps whatever value it
             // had.
             if (null != it?.result && it?.result == "No profile info") {
@@ -180,7 +180,7 @@ class BluetoothLoginActivity : BaseActivity() {
 
 
 
-        BluetoothRtlManager.getInstance()?.getESimProfileHttpProxyCmdLiveData()?.observe(this, Observer {
+        BluetoothRtlManager.getInstance()?.eSimProfileHttpProxyCmdLiveData?.observe(this, Observer {
             if (null != it && it.contains("HttpProxyCmd")) {
                 val result = JsonUtils.getString(it, "HttpProxyCmd")
                 if (result.equals("done") || result.equals("fail")) {
@@ -227,7 +227,7 @@ class BluetoothLoginActivity : BaseActivity() {
         })
 
 
-        BluetoothRtlManager.getInstance()?.getHandleNotificationProfile()?.observe(this, Observer {
+        BluetoothRtlManager.getInstance()?.handleNotificationProfile?.observe(this, Observer {
             LogUtils.i("DownloadingTAG", it)
             val result = JsonUtils.getString(it, "HttpProxyCmd")
             LogUtils.i("DownloadingTAG", result)
@@ -256,7 +256,7 @@ class BluetoothLoginActivity : BaseActivity() {
         })
 
 
-        BluetoothRtlManager.getInstance()?.getLteStatusItemLoginLiveData()?.observe(this, Observer {
+        BluetoothRtlManager.getInstance()?.lteStatusItemLoginLiveData?.observe(this, Observer {
             hideLoading()
             if (it.status.equals(getString(R.string.ok), true)) {
                 PrefUtils.put("SIM_STATUS", it.result.sim_status)
@@ -353,7 +353,7 @@ class BluetoothLoginActivity : BaseActivity() {
                                 getString(R.string.eSIM_working_title),
                                 getString(R.string.eSIM_working_des),
                                 getString(R.string.OK), null,
-                                object : DialogImpl() {
+                                object : DialogImpl {
                                     override fun positiveButton(dialog: DialogInterface, i: Int) {
                                         dialog.dismiss()
                                     }
@@ -367,7 +367,7 @@ class BluetoothLoginActivity : BaseActivity() {
                                 getString(R.string.Check_ODU_SIM_card),
                                 errorDes,
                                 getString(R.string.OK), null,
-                                object : DialogImpl() {
+                                object : DialogImpl {
                                     override fun positiveButton(dialog: DialogInterface, i: Int) {
                                         dialog.dismiss()
                                     }
@@ -607,12 +607,12 @@ class BluetoothLoginActivity : BaseActivity() {
      * it before every navigation away, or the next observer gets replayed stale values.
      */
     fun resetLiveData() {
-        BluetoothRtlManager.getInstance()?.setLoginItemLiveData(MutableLiveData())
-        BluetoothRtlManager.getInstance()?.setLteStatusItemLoginLiveData(MutableLiveData())
-        BluetoothRtlManager.getInstance()?.setESimProfileItemLiveData(MutableLiveData())
-        BluetoothRtlManager.getInstance()?.setESimProfileListItemLiveData(MutableLiveData())
-        BluetoothRtlManager.getInstance()?.setESimProfileHttpProxyCmdLiveData(MutableLiveData())
-        BluetoothRtlManager.getInstance()?.setESimProfileErrorLiveData(MutableLiveData())
+        BluetoothRtlManager.getInstance()?.loginItemLiveData = MutableLiveData()
+        BluetoothRtlManager.getInstance()?.lteStatusItemLoginLiveData = MutableLiveData()
+        BluetoothRtlManager.getInstance()?.eSimProfileItemLiveData = MutableLiveData()
+        BluetoothRtlManager.getInstance()?.eSimProfileListItemLiveData = MutableLiveData()
+        BluetoothRtlManager.getInstance()?.eSimProfileHttpProxyCmdLiveData = MutableLiveData()
+        BluetoothRtlManager.getInstance()?.eSimProfileErrorLiveData = MutableLiveData()
     }
 
 

@@ -9,8 +9,8 @@ import com.nx.kv.commonextensions.click
 import org.jetbrains.anko.startActivity
 
 class FindPlaceActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_find_place
+    override fun getLayoutId(): Int
+        = R.layout.activity_find_place
 
     override fun init(savedInstanceState: Bundle?) {
         // Sets the app-wide login flag as soon as this screen opens, before the user has pressed

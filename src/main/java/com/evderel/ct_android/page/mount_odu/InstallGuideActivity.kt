@@ -93,11 +93,11 @@ class InstallGuideActivity : BaseActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_install_guide
+    override fun getLayoutId(): Int
+        = R.layout.activity_install_guide
 
     //装想引导页面的数组
-    private var views: MutableList<View?>? = null
+    private var views: MutableList<View>? = null
     //引导适配器
     private lateinit var adapter: GuideViewPagerAdapter
     //底部小点图片

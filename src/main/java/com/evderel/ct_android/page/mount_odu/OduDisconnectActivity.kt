@@ -20,8 +20,8 @@ import com.clj.fastble.exception.BleException
 import com.nx.kv.commonextensions.click
 
 class OduDisconnectActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_odu_disconnect
+    override fun getLayoutId(): Int
+        = R.layout.activity_odu_disconnect
 
     /**
      * Request code for the system enable-Bluetooth prompt, matched in onActivityResult.

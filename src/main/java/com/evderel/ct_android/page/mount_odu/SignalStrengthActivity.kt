@@ -152,7 +152,7 @@ class SignalStrengthActivity : BaseActivity() {
         super.onDestroy()
         // Gives the manager a new MutableLiveData with no value, so a later observer of it gets
         // nothing delivered until a new value is posted.
-        BluetoothRtlManager.getInstance()?.setLteStatusItemSignalLiveData(MutableLiveData())
+        BluetoothRtlManager.getInstance()?.lteStatusItemSignalLiveData = MutableLiveData()
     }
 
     /**

@@ -52,7 +52,7 @@ class NetworkSettingsActivity : BaseActivity() {
     override fun dataObserver() {
         // Start of a request chain: LTE status, then profile index, then LTE profile. A failed
         // status ends the chain, so loading is hidden here.
-        loginViewModel.getLteStatusItemLiveData()?.observe(this, Observer { lteStatusItem: LteStatusItem ->
+        loginViewModel.lteStatusItemLiveData?.observe(this, Observer { lteStatusItem: LteStatusItem ->
             if (TextUtils.equals(lteStatusItem.status, getString(R.string.ok))) {
                 PrefUtils.put("COUNT_REMAIN_PIN", lteStatusItem.result.pin)
                 PrefUtils.put("COUNT_REMAIN_PUK", lteStatusItem.result.puk)
@@ -68,7 +68,7 @@ class NetworkSettingsActivity : BaseActivity() {
                 hideLoading()
             }
         })
-        loginViewModel.getApnSetApnItemSimInfoLiveData()?.observe(this, Observer { apnSettingsItem: ApnSettingsItem ->
+        loginViewModel.apnSetApnItemSimInfoLiveData?.observe(this, Observer { apnSettingsItem: ApnSettingsItem ->
             hideLoading()
             if (TextUtils.equals(apnSettingsItem.status,getString(R.string.ok))){
                 if (apnSettingsItem.result.pdn!=null){
@@ -84,7 +84,7 @@ class NetworkSettingsActivity : BaseActivity() {
             }
             LogUtils.i("model"+PrefUtils.get("MODEL",1).toString())
         })
-        loginViewModel.getESimApnSettingSimInfoLiveData()?.observe(this,
+        loginViewModel.eSimApnSettingSimInfoLiveData?.observe(this,
             Observer { eSimApnSettingsSimInfoItem: ESimApnSettingsSimInfoItem ->
                 hideLoading()
                 if (TextUtils.equals(eSimApnSettingsSimInfoItem.status,getString(R.string.ok))){
@@ -98,18 +98,18 @@ class NetworkSettingsActivity : BaseActivity() {
                 }
                 LogUtils.i("model"+PrefUtils.get("MODEL",1).toString())
             })
-        loginViewModel.getProfileIndexItemLiveData()?.observe(this, Observer { profileIndexItem: ProfileIndexItem ->
+        loginViewModel.profileIndexItemLiveData?.observe(this, Observer { profileIndexItem: ProfileIndexItem ->
             hideLoading()
             if (TextUtils.equals(profileIndexItem.status, getString(R.string.ok))){
                 // Index "0" stores AUTO as "1". Any other index, or a null result, stores "0".
-                auto = if (profileIndexItem.result?.profile_index=="0") "1"else "0"
+                auto = if (profileIndexItem.result?.profile_index=="0") "1" else "0"
                 PrefUtils.put("AUTO",auto)
                 // A null index gives 0. A non-numeric index makes toInt throw.
                 idx = profileIndexItem.result?.profile_index?.toInt() ?: 0
                 loginViewModel.getLteProfileStr(profileIndexItem.result?.profile_index)
             }
         })
-        loginViewModel.getLteProfileItemLiveData()?.observe(this, Observer { lteProfileItem: LteProfileItem ->
+        loginViewModel.lteProfileItemLiveData?.observe(this, Observer { lteProfileItem: LteProfileItem ->
             hideLoading()
             if (TextUtils.equals(lteProfileItem.status, getString(R.string.ok))) {
                 val pdnType = lteProfileItem.result?.type

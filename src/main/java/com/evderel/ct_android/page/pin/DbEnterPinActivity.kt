@@ -371,7 +371,7 @@ class DbEnterPinActivity : BaseActivity() {
                     // Clamped so repeated calls never leave the count below 0.
                     countRemainPin = 0
                     if (isShowDialog) {
-                        DialogUtils.getInstance()?.showTipDialog(this, getString(R.string.SIM_is_Locked), getString(R.string.sim_block_msg), getString(R.string.unlock), getString(R.string.cancel), object : DialogImpl() {
+                        DialogUtils.getInstance()?.showTipDialog(this, getString(R.string.SIM_is_Locked), getString(R.string.sim_block_msg), getString(R.string.unlock), getString(R.string.cancel), object : DialogImpl {
                             override fun positiveButton(dialog: DialogInterface, which: Int) {
                                 dialog.dismiss()
                                 findViewById<EditText>(R.id.edit_sim).setText("")
@@ -393,7 +393,7 @@ class DbEnterPinActivity : BaseActivity() {
                 countRemainPuk -= 1
                 if (countRemainPuk > 0) {
                     if (isShowDialog) {
-                        DialogUtils.getInstance()?.showTipDialog(this, getString(R.string.incorrect_puk), String.format(resources.getString(R.string.incorrect_puk_msg), countRemainPuk), getString(R.string.retry), null, object : DialogImpl() {
+                        DialogUtils.getInstance()?.showTipDialog(this, getString(R.string.incorrect_puk), String.format(resources.getString(R.string.incorrect_puk_msg), countRemainPuk), getString(R.string.retry), null, object : DialogImpl {
                             override fun positiveButton(dialog: DialogInterface, which: Int) {
                                 dialog.dismiss()
                                 findViewById<EditText>(R.id.edit_sim).setText("")
@@ -409,7 +409,7 @@ class DbEnterPinActivity : BaseActivity() {
                 } else {
                     countRemainPuk = 0
                     if (isShowDialog) {
-                        DialogUtils.getInstance()?.showTipDialog(this, getString(R.string.PUK_exhausted), getString(R.string.PUK_exhausted_des), getString(R.string.OK), null, object : DialogImpl() {
+                        DialogUtils.getInstance()?.showTipDialog(this, getString(R.string.PUK_exhausted), getString(R.string.PUK_exhausted_des), getString(R.string.OK), null, object : DialogImpl {
                             override fun positiveButton(dialog: DialogInterface, which: Int) {
                                 dialog.dismiss()
                                 findViewById<EditText>(R.id.edit_sim).setText("")

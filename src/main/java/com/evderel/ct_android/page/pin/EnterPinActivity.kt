@@ -147,7 +147,7 @@ class EnterPinActivity : BaseActivity() {
                     "1","2" -> {
                         hideLoading()
                         // A missing network item or result falls through to MainTabActivity.
-                        if (DataManager.judgeNetworkItem?.result?.get(0)?.wiFiChanged== "000000000000") {
+                        if (DataManager.judgeNetworkItem?.result?.get(0)?.WiFiChanged== "000000000000") {
                             startActivity<WifiSettingActivity>()
                         } else {
                             startActivity<MainTabActivity>()

@@ -19,7 +19,7 @@ class RejoinUnableToConnectActivity : BaseActivity() {
      */
     private val loginViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProviders.of(this).get(LoginViewModel::class.java).also {
-            it.view = this
+            it.setView(this)
         }
     }
 
@@ -43,7 +43,7 @@ class RejoinUnableToConnectActivity : BaseActivity() {
             if (DataManager.INSTANCE?.judgeNetworkItem?.result?.get(0)?.BT_MAC?.isNotEmpty() == true) {
                 DataManager.INSTANCE?.scanCodeInfo?.bt=DataManager.INSTANCE?.judgeNetworkItem?.result?.get(0)?.BT_MAC
             }
-            OduApplication.needRefreshWifi = true
+            OduApplication.isNeedRefreshWifi = true
             finish()
         })
     }

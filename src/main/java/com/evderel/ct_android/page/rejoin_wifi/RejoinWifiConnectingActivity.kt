@@ -49,7 +49,7 @@ class RejoinWifiConnectingActivity : BaseActivity() {
             if (!DataManager.INSTANCE?.judgeNetworkItem?.result?.get(0)?.BT_MAC.isNullOrEmpty()) {
                 DataManager.INSTANCE?.scanCodeInfo?.bt = DataManager.INSTANCE?.judgeNetworkItem?.result?.get(0)?.BT_MAC
             }
-            OduApplication.needRefreshWifi = true
+            OduApplication.isNeedRefreshWifi = true
             finish()
         })
         loginViewModel.errorModelItemLiveData.observe(this, Observer {

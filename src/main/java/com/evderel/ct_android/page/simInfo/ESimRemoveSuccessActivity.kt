@@ -77,7 +77,7 @@ class ESimRemoveSuccessActivity : BaseActivity() {
                     if (mBluetoothAdapter.isEnabled) {
                         LogUtils.i("蓝牙已打开")
                         // A null manager instance counts as not connected.
-                        if (BluetoothRtlManager.instance?.isConnect == true) {
+                        if (BluetoothRtlManager.instance?.isConnect() == true) {
                             // The activity finishes so that going back from the scan screen skips
                             // this page.
                             startActivity<ScanESimDownloadCodeActivity>("isDownload" to true)
@@ -103,7 +103,7 @@ class ESimRemoveSuccessActivity : BaseActivity() {
                     val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                     if (mBluetoothAdapter.isEnabled) {
                         LogUtils.i("蓝牙已打开")
-                        if (BluetoothRtlManager.instance?.isConnect == true) {
+                        if (BluetoothRtlManager.instance?.isConnect() == true) {
                             startActivity<ScanESimDownloadCodeActivity>("isDownload" to true)
                             finish()
                         } else {

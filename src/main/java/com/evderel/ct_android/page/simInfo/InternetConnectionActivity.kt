@@ -44,7 +44,7 @@ class InternetConnectionActivity : BaseActivity() {
      */
     private val loginViewModel: LoginViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProviders.of(this).get(LoginViewModel::class.java).apply {
-            view = this@InternetConnectionActivity
+            setView(this@InternetConnectionActivity)
         }
     }
 

@@ -193,7 +193,7 @@ class RemoveESimActivity : BaseActivity() {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val result = response.body?.string()
+                        val result = response.body()?.string()
                         if (result?.contains("\"status\":\"Failed\"") == true || result == null) {
                             runOnUiThread {
                                 DialogUtils.getInstance()
@@ -326,7 +326,7 @@ class RemoveESimActivity : BaseActivity() {
                         }
 
                         override fun onResponse(call: Call, response: Response) {
-                            val result = response.body?.string()
+                            val result = response.body()?.string()
                             if (result?.contains("\"status\":\"Failed\"") == true || result == null) {
                                 runOnUiThread {
                                     DialogUtils.getInstance()

@@ -110,7 +110,7 @@ class SimInfoCopy1Activity : BaseActivity() {
                 } else if (model != null && model == 3) {
                     val removeProfile: TextView = findViewById(R.id.remove_profile)
                     removeProfile.visibility = View.VISIBLE
-                    loginViewModel.slotEidStr
+                    loginViewModel.getSlotEidStr()
                 }
 
             } else {
@@ -504,7 +504,7 @@ class SimInfoCopy1Activity : BaseActivity() {
     private fun getNetData() {
         showLoading()
         //Get device information
-        loginViewModel.lteStatusStr
+        loginViewModel.getLteStatusStr()
 
     }
 

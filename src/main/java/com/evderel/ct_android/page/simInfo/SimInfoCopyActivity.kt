@@ -96,7 +96,7 @@ class SimInfoCopyActivity : BaseActivity() {
             val listObject =
                 it?.result?.data?.filter { it.class_2 != "0" } //Filter DefaultSM-DP+ profile List
             if ((listObject?.size ?: 0) > 0) {
-                PrefUtils.put("ICCID", listObject?.last()?.iccid)
+                PrefUtils.put("ICCID", listObject?.last()?.ICCID)
                 val state = listObject?.last()?.state ?: "-1"
                 if (state == "1") { //enabled
                     isExitProfile = true
@@ -113,7 +113,7 @@ class SimInfoCopyActivity : BaseActivity() {
 
         })
         loginViewModel.eSimProfileItemLiveData?.observe(this, Observer { it ->
-            PrefUtils.put("ICCID", it?.result?.iccid)
+            PrefUtils.put("ICCID", it?.result?.ICCID)
             if (it?.result?.class_2 != "0") {
                 val state = it?.result?.state ?: "-1"
                 if (state == "1") { //enabled

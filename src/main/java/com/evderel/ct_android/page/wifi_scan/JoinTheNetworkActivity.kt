@@ -115,7 +115,7 @@ class JoinTheNetworkActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         LogUtils.i("onActivityResult")
         if (requestCode == REQUEST_CODE) {
-            data?.let {
+            data?.also {
                 // Missing extras returns from the whole method, so the Wi-Fi result-list handling
                 // further down is skipped as well.
                 val bundle = it.extras ?: return
@@ -135,7 +135,7 @@ class JoinTheNetworkActivity : BaseActivity() {
                                     str.substringAfter("S:")
                                 str.startsWith("P:") -> scanCodeInfo.password =
                                     str.substringAfter("P:")
-                                str.startsWith("T:") -> scanCodeInfo.password =
+                                str.startsWith("T:") -> scanCodeInfo.type =
                                     str.substringAfter("T:")
                                 str.startsWith("WEB:") -> {
                                     // Exactly two comma-separated parts are required; otherwise
@@ -182,9 +182,9 @@ class JoinTheNetworkActivity : BaseActivity() {
                         commander?.connectByRule(wifiConfigRule)
                     } else {
                         DialogUtils.getInstance()?.apply {
-                            this.showTipDialog(activity = this@JoinTheNetworkActivity, title = getString(
-                                R.string.invalid_QR_code), message = getString(
-                                R.string.no_valid_QR_code_detected), positive = getString(R.string.OK), impl = object : DialogImpl {
+                            this.showTipDialog(context = this@JoinTheNetworkActivity, title = getString(
+                                R.string.invalid_QR_code), msg = getString(
+                                R.string.no_valid_QR_code_detected), positiveStr = getString(R.string.OK), negativeStr = null, dialogImpl = object : DialogImpl {
 
                                 override fun positiveButton(dialog: DialogInterface, which: Int) {
                                     dialog.dismiss()

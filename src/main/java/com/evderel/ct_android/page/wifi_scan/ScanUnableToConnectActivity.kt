@@ -65,8 +65,8 @@ class ScanUnableToConnectActivity : BaseActivity() {
 
                 // The first result's Bluetooth MAC replaces the scanned one only when it is
                 // non-empty; otherwise the scanned value stays.
-                if(DataManager.judgeNetworkItem?.result?.get(0)?.bt_MAC?.isNotEmpty() == true){
-                    DataManager?.scanCodeInfo?.bt = DataManager.judgeNetworkItem?.result?.get(0)?.bt_MAC
+                if(DataManager.judgeNetworkItem?.result?.get(0)?.BT_MAC?.isNotEmpty() == true){
+                    DataManager?.scanCodeInfo?.bt = DataManager.judgeNetworkItem?.result?.get(0)?.BT_MAC
                 }
 
                 // Defaults to 0 when unset. Model 2 expects a non-eSIM device and model 3 expects

@@ -162,7 +162,7 @@ class WifiSettingActivity: BaseActivity() {
             DataManager.bandSteeringItem = it
             // Band steering counts as on only when enable is exactly "1"; a null result gives
             // false.
-            OduApplication.setBandSteering(it?.result?.enable.equals("1"))
+            OduApplication.isBandSteering = it?.result?.enable.equals("1")
         })
     }
 

@@ -58,7 +58,7 @@ class LanFragment : BaseFragment() {
 
     private fun initAdapter() {
         wifiViewPortAdapter =
-            WifiViewPortAdapter(context, arrayListOf())
+            WifiViewPortAdapter(context!!, arrayListOf())
         requireView().findViewById<NoScrollRecycleView>(R.id.port_recycler)?.adapter =
             wifiViewPortAdapter
         setPortOrientation()

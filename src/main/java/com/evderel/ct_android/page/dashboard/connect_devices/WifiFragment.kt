@@ -66,11 +66,11 @@ class WifiFragment: BaseFragment() {
     }
 
     private fun initAdapter(){
-        wifiViewTgAdapter = WifiViewTgAdapter(context, arrayListOf())
+        wifiViewTgAdapter = WifiViewTgAdapter(context!!, arrayListOf())
         requireView().findViewById<NoScrollRecycleView>(R.id.tg_recycler)?.adapter = wifiViewTgAdapter
         setTgOrientation()
 
-        wifiViewFgAdapter = WifiViewFgAdapter(context, arrayListOf())
+        wifiViewFgAdapter = WifiViewFgAdapter(context!!, arrayListOf())
         requireView().findViewById<NoScrollRecycleView>(R.id.fg_recycler)?.adapter = wifiViewFgAdapter
         setFgOrientation()
     }

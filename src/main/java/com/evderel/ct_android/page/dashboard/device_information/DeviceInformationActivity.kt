@@ -240,7 +240,7 @@ class DeviceInformationActivity : BaseActivity() {
     }
 
     override fun dataObserver() {
-        loginViewModel.getLteStatusItemLiveData()?.observe(this, Observer {
+        loginViewModel.lteStatusItemLiveData?.observe(this, Observer {
             // Hidden first, so the spinner goes away on ok, non-ok and failing responses alike.
             hideLoading()
             try{

@@ -70,7 +70,7 @@ class AddChildMeshNodesActivity : BaseActivity() {
         // incoming rssi. This screen then closes.
         loginViewModel.setDeviceAlisItemLiveData.observe(this, Observer<SetDeviceAlisItem>{ item->run {
             LogUtils.i(GsonUtils.toJson(item))
-            OduApplication.setSetLocation(chooseLocation?:"")
+            OduApplication.setLocation = chooseLocation?:""
             startActivity<AddChildNodeSuccessActivity>("rssi" to intent.getStringExtra("rssi"),"location" to chooseLocation)
             finish()
         }})

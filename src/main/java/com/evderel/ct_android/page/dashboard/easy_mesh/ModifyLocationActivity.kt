@@ -59,13 +59,13 @@ class ModifyLocationActivity : BaseActivity() {
     }
 
     override fun dataObserver() {
-        loginViewModel.getCheckMeshResultLiveData().observe(this, Observer {
+        loginViewModel.checkMeshResultLiveData.observe(this, Observer {
             modifyLocationAdapter?.setDatas(it)
         })
-        loginViewModel.getGetDeviceAlisItemLiveData().observe(this, Observer {
+        loginViewModel.getDeviceAlisItemLiveData.observe(this, Observer {
             LogUtils.i(GsonUtils.toJson(it))
         })
-        loginViewModel.getSetDeviceAlisItemLiveData().observe(this, Observer {
+        loginViewModel.setDeviceAlisItemLiveData.observe(this, Observer {
             LogUtils.i(GsonUtils.toJson(it))
             // The shared location is updated only after the set-alias result is emitted, then the
             // screen closes.
@@ -78,7 +78,7 @@ class ModifyLocationActivity : BaseActivity() {
         // When the passed location is not one of the preset names, it is treated as a custom name
         // in the else branch.
         if (locationList.contains(intent.getStringExtra("location"))) {
-            loginViewModel.getCheckMeshResultLiveData().value = locationList.map {
+            loginViewModel.checkMeshResultLiveData.value = locationList.map {
                 if (it == intent.getStringExtra("location")) {
                     // Preselects the row matching the current location and enables save, so saving
                     // without a tap keeps that value.
@@ -90,7 +90,7 @@ class ModifyLocationActivity : BaseActivity() {
                 }
             }
         } else {//Custom
-            loginViewModel.getCheckMeshResultLiveData().value = locationList.map {
+            loginViewModel.checkMeshResultLiveData.value = locationList.map {
                 if (it == "Custom") {
                     // Only an empty "location" extra leaves Custom unselected. A non-empty unknown
                     // name preselects Custom and shows that name as its subtitle.
@@ -132,7 +132,7 @@ class ModifyLocationActivity : BaseActivity() {
                 // screen.
                 if (postion == 11) {
                     val intent = Intent(this@ModifyLocationActivity, ModifyAliasNameActivity::class.java)
-                    intent.putExtra("subName", modifyLocationAdapter?.mDatas?.get(postion)?.getSubName())
+                    intent.putExtra("subName", modifyLocationAdapter?.mDatas?.get(postion)?.subName)
                     startActivityForResult(intent, REQUEST_CODE)
                 } else {
                     chooseLocation = locationList[postion]

@@ -111,24 +111,24 @@ class TabWifiFragment : BaseFragment() {
             // order must be kept.
             bandSteeringItemLiveData.observe(this@TabWifiFragment, Observer {
                 LogUtils.i(GsonUtils.toJson(it))
-                DataManager.setBandSteeringItem(it)
+                DataManager.bandSteeringItem = it
                 // Band steering counts as on only when enable is exactly "1". A null result or a
                 // missing field leaves it off.
                 OduApplication.isBandSteering = "1"  == it?.result?.enable
                 getWifiInfo()
             })
             wifiSsidItemLiveData.observe(this@TabWifiFragment, Observer {
-                DataManager.setWifiSsidItem(it)
+                DataManager.wifiSsidItem = it
                 getWifiPwd()
             })
             wifiPwdItemLiveData.observe(this@TabWifiFragment, Observer {
-                DataManager.setWifiPwdItem(it)
+                DataManager.wifiPwdItem = it
                 getWifiSec()
             })
             // The last step of the chain: the view pager is only built once all four settings have
             // been stored, and it is rebuilt on every refresh.
             wifiSecItemLiveData.observe(this@TabWifiFragment, Observer {
-                DataManager.setWifiSecItem(it)
+                DataManager.wifiSecItem = it
                 hideLoading()
                 initViewPager()
             })

@@ -84,7 +84,7 @@ class WifiMainFragment : BaseFragment() {
             getString(R.string.edit_wifi_save_dialog_des),
             getString(R.string.edit_wifi_save_dialog_confirm),
             getString(R.string.edit_wifi_save_dialog_cancel),
-            object : DialogImpl() {
+            object : DialogImpl {
                 override fun positiveButton(dialog: DialogInterface, which: Int) {
                     dialog.dismiss()
                     showLoading()

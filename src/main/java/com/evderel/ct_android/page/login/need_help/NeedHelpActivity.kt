@@ -6,8 +6,8 @@ import com.evderel.ct_android.base.BaseActivity
 import com.evderel.ncq_android.R
 
 class NeedHelpActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = com.evderel.ct_android.R.layout.activity_need_help
+    override fun getLayoutId(): Int
+        = com.evderel.ct_android.R.layout.activity_need_help
 
     override fun init(savedInstanceState: Bundle?) {
         initToolbar()

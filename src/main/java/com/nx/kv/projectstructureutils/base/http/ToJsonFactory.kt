@@ -18,7 +18,7 @@ object ToJsonFactory {
     fun jsonToRequestBody(strEntity: String): RequestBody {
         return RequestBody.create(MediaType.parse("application/json"), strEntity)
     }
-    fun toJson(hashMapOf: HashMap<String, Any>): RequestBody {
+    fun toJson(hashMapOf: Map<String, Any?>): RequestBody {
         val json: String = Gson().toJson(hashMapOf)
         LogUtils.i(json)
         return RequestBody.create(MediaType.parse("application/json"), json)

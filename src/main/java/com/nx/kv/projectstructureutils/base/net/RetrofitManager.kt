@@ -32,6 +32,7 @@ class RetrofitManager {
                 }
                 return INSTANCE!!
             }
+        @JvmName("obtainInstance") fun getInstance(): RetrofitManager = instance
     }
 
 }

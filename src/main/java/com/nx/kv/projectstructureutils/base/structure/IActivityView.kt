@@ -12,7 +12,7 @@ interface IActivityView {
     /**
      * 布局资源文件
      */
-    val layoutId: Int
+    fun getLayoutId(): Int
 
     /**
      * 初始化
@@ -31,5 +31,5 @@ interface IActivityView {
     fun hideLoading()
 
     /**显示错误对话框  @param error    错误   */
-    fun showErrorDialog(error: NetError)
+    fun showErrorDialog(error: NetError?)
 }
