@@ -127,7 +127,9 @@ public class BleManager {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (scan == s) finishScan(s);
+                    if (scan != s) return;
+                    scan = null;
+                    callback.onScanFinished(new ArrayList<BleDevice>(s.found));
                 }
             }, s.rule.getScanTimeOut());
         }
@@ -136,18 +138,13 @@ public class BleManager {
     public void cancelScan() {
         final Scan s = scan;
         if (s == null) return;
+        scan = null;
         post(new Runnable() {
             @Override
             public void run() {
-                if (scan == s) finishScan(s);
+                s.callback.onScanFinished(new ArrayList<BleDevice>(s.found));
             }
         });
-        scan = null;
-    }
-
-    private void finishScan(Scan s) {
-        scan = null;
-        s.callback.onScanFinished(new ArrayList<BleDevice>(s.found));
     }
 
     private boolean matches(BleScanRuleConfig rule) {
