@@ -49,7 +49,8 @@ class WifiViewBlockedAdapter(private val mContext: Context?, private var mDatas:
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MyViewHolder {
-        val view = LayoutInflater.from(mContext ?: viewGroup.context).inflate(R.layout.wifi_view_port_item, viewGroup, false)
+        val view = LayoutInflater.from(mContext ?: viewGroup.context)
+            .inflate(R.layout.wifi_view_port_item, viewGroup, false)
         return MyViewHolder(view)
     }
 

@@ -14,9 +14,9 @@ import com.evderel.ct_android.R
 import com.evderel.ct_android.bean.CheckMeshResult
 
 /**
- * The location list of the screen that names a newly added node (AddChildMeshNodesActivity): one row per location with its
- * name, the custom name (subName) when one is set, and a checked or unchecked box. A null list
- * shows no rows.
+ * The location list of the screen that names a newly added node (AddChildMeshNodesActivity):
+ * one row per location with its name, the custom name (subName) when one is set, and a checked or
+ * unchecked box. A null list shows no rows.
  */
 class AddChildMeshNodesAdapter(private val mContext: Context, var mDatas: List<CheckMeshResult>?) :
     RecyclerView.Adapter<AddChildMeshNodesAdapter.MyViewHolder>() {

@@ -79,8 +79,8 @@ class MeshNodesActivity : BaseActivity() {
 
     private fun getRadioData() {
         // A preset name from the "location" extra preselects that row. Any other value is treated
-        // as a custom name and shown on the "Custom" row. Only an empty string leaves every row
-        // unselected.
+        // as a custom name and shown on the "Custom" row. Only a missing or empty name leaves every
+        // row unselected.
         if (locationList.contains(intent.getStringExtra("location"))) {
             loginViewModel.checkMeshResultLiveData.value = locationList.map {
                 if (it == intent.getStringExtra("location")) {
@@ -94,9 +94,9 @@ class MeshNodesActivity : BaseActivity() {
         } else {
             loginViewModel.checkMeshResultLiveData.value = locationList.map {
                 if (it == "Custom") {
-                    // Only an empty string leaves "Custom" unselected. A non-empty name becomes
-                    // its subtitle and the current choice.
-                    if (intent.getStringExtra("location")?.isEmpty() == true) {
+                    // Only a missing or empty name leaves "Custom" unselected. A non-empty name
+                    // becomes its subtitle and the current choice.
+                    if (intent.getStringExtra("location").isNullOrEmpty()) {
                         CheckMeshResult(it, "", false)
                     } else {
                         save.isEnabled = true
