@@ -35,9 +35,9 @@ class DeviceInfoActivity : BaseActivity() {
         // updateFwInfo once firmware info arrives.
         val modelInfo = PrefUtils.get("MODEL", 2)
         if (modelInfo == 2) {
-            findViewById<TextView>(R.id.sim_type).setText("eSim")
-        } else if (modelInfo == 3) {
             findViewById<TextView>(R.id.sim_type).setText("Nano Sim")
+        } else if (modelInfo == 3) {
+            findViewById<TextView>(R.id.sim_type).setText("eSim")
         }
         getDeviceData()
     }
