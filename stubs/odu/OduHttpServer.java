@@ -80,7 +80,7 @@ public final class OduHttpServer {
             String query = exchange.getRequestURI().getRawQuery();
             String body = read(exchange.getRequestBody());
             String reply = state.handle(exchange.getRequestMethod(), query == null ? path : path + "?" + query,
-                    exchange.getRequestHeaders().getFirst("cookie"), body);
+                    exchange.getRequestHeaders().getFirst("cookie"), exchange.getRequestHeaders().getFirst("content-type"), body);
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, out.length);

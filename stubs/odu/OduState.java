@@ -15,12 +15,18 @@ import org.mindrot.jbcrypt.BCrypt;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class OduState {
 
@@ -129,6 +135,11 @@ public final class OduState {
     // ---- counters (kept by a factory reset) ----
     public int rebootCount;
     public int resetCount;
+
+    // ---- encrypted mode (text/plain requests): the device's copy of the shared API key (16 characters;
+    // null = none); the key of the last login, whose session answers Check encrypted with it ----
+    public String apiKey;
+    private String loginKey;
 
     public static class WifiRadio {
         public String ifname, ssid, enable, ch_band, ch_mode, ch_width, channel, country_code, ext_ch,
@@ -253,6 +264,8 @@ public final class OduState {
         userName = "admin";
         password = DEFAULT_PASSWORD;
         authId = null;
+        apiKey = null;
+        loginKey = null;
 
         model = "NCQ2200B2V";
         esim = "0";
@@ -409,6 +422,16 @@ public final class OduState {
 
     /** One API request (path may carry ?AuthID=…); returns the reply JSON text. */
     public synchronized String handle(String method, String pathAndQuery, String cookie, String body) {
+        return handle(method, pathAndQuery, cookie, null, body);
+    }
+
+    /**
+     * contentType text/plain is the encrypted form: the body is hex(AES-CTR(key, JSON)) with IV = key, the query
+     * one bare name: on /auth.fcgi the login key itself, elsewhere hex(AES-CTR(apiKey, "AuthID=<id>")). The reply
+     * goes back encrypted with the key the caller decrypts it with: the login key, apiKey for Logout and the API
+     * routes; a (plain) Check in a session opened by an encrypted login with that login key.
+     */
+    public synchronized String handle(String method, String pathAndQuery, String cookie, String contentType, String body) {
         String m = method == null ? "GET" : method.toUpperCase(Locale.ROOT);
         String path = pathAndQuery == null ? "/" : pathAndQuery;
         String query = null;
@@ -417,12 +440,25 @@ public final class OduState {
             query = path.substring(q + 1);
             path = path.substring(0, q);
         }
+        String replyKey = null;
+        if (contentType != null && contentType.startsWith("text/plain")) {
+            String name = decode(or(query, ""));
+            String key = path.equals("/auth.fcgi") ? name : apiKey;
+            if (body != null && !body.isEmpty()) body = open(body, key);
+            if (!path.equals("/auth.fcgi")) query = open(name, key);
+            replyKey = "Logout".equals(str(parseBody(body), "AuthCmd")) ? apiKey : key;
+        }
         Map<String, String> params = parseQuery(query);
         JsonObject in = parseBody(body);
         String uid = cookieUid(cookie);
-        if (path.equals("/auth.fcgi")) return auth(in, params.get("AuthID"), uid);
-        if (!sessionOk(params.get("AuthID"), uid)) return json(map("Status", "sessionid_error"));
-        return route(m, path, in);
+        if (path.equals("/auth.fcgi")) {
+            String cmd = str(in, "AuthCmd");
+            if ("Login".equals(cmd)) loginKey = replyKey;
+            return seal(auth(in, params.get("AuthID"), uid), "Check".equals(cmd) && replyKey == null ? loginKey : replyKey);
+        }
+        if (m.equals("GET") && path.equals("/restful/system/language")) return json(map("SYSLANG", 1, "TAG", "en", "MODE", 0));
+        if (!sessionOk(params.get("AuthID"), uid)) return seal(json(map("Status", "sessionid_error")), replyKey);
+        return seal(route(m, path, in), replyKey);
     }
 
     private String auth(JsonObject in, String queryId, String uid) {
@@ -449,6 +485,10 @@ public final class OduState {
             if (!good) return json(map("Status", "sessionid_error"));
             authId = null;
             return ok(list(map("Logout", "ok")));
+        }
+        if ("Check".equals(cmd)) {
+            if (authId == null || !authId.equals(str(in, "AuthID"))) return json(map("Status", "sessionid_error"));
+            return ok(list(map("Check", "ok")));
         }
         return fail("Unknown AuthCmd");
     }
@@ -1077,6 +1117,39 @@ public final class OduState {
             return URLDecoder.decode(s, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return s;
+        }
+    }
+
+    // ---- encrypted form: AES/CTR/NoPadding, key = IV = the key's UTF-8 bytes, uppercase hex ----
+
+    private static String seal(String text, String key) {
+        if (key == null) return text;
+        StringBuilder hex = new StringBuilder();
+        for (byte b : ctr(Cipher.ENCRYPT_MODE, key, text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format(Locale.ROOT, "%02X", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /** null when the text is no hex or the key no AES key. */
+    private static String open(String hex, String key) {
+        try {
+            byte[] b = new byte[hex.length() / 2];
+            for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            return new String(ctr(Cipher.DECRYPT_MODE, key, b), StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static byte[] ctr(int mode, String key, byte[] in) {
+        try {
+            byte[] k = key.getBytes(StandardCharsets.UTF_8);
+            Cipher c = Cipher.getInstance("AES/CTR/NoPadding");
+            c.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(k));
+            return c.doFinal(in);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -233,7 +233,7 @@ public class Rtl6300MobileAPIImp extends BaseRemoteService implements rtl0307Mob
         List<HeaderField> headerFields=new ArrayList<>();
         headerFields.add(new HeaderField("Content-Type", "application/json"));
 
-        PutSimPinLockRequest setPinCodeRequest = new PutSimPinLockRequest(pin,newPin);
+        PutSimPinLockRequest setPinCodeRequest = new PutSimPinLockRequest(newPin,pin);
         List<QueryAttribute> queryAttribute=new ArrayList<>();
         queryAttribute.add(new QueryAttribute("AuthID", authID));
         String JsonContent=JSONParserUtil.toJson(setPinCodeRequest);
@@ -257,7 +257,7 @@ public class Rtl6300MobileAPIImp extends BaseRemoteService implements rtl0307Mob
         List<HeaderField> headerFields=new ArrayList<>();
         headerFields.add(new HeaderField("Content-Type", "application/json"));
 
-        PutSimUnlockPukRequest request = new PutSimUnlockPukRequest(puk, newPin);
+        PutSimUnlockPukRequest request = new PutSimUnlockPukRequest(newPin, puk);
         List<QueryAttribute> queryAttribute=new ArrayList<>();
         queryAttribute.add(new QueryAttribute("AuthID", authID));
         String JsonContent=JSONParserUtil.toJson(request);

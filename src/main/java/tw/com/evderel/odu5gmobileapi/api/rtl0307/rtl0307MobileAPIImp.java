@@ -150,7 +150,7 @@ public class rtl0307MobileAPIImp extends BaseRemoteService implements rtl0307Mob
         List<HeaderField> headers = new ArrayList<>();
         headers.add(new HeaderField("Content-Type", "text/plain"));
 
-        PutSimPinLockRequest putSimPinLockRequest = new PutSimPinLockRequest(pinCode, status);
+        PutSimPinLockRequest putSimPinLockRequest = new PutSimPinLockRequest(status, pinCode);
         List<QueryAttribute> queries = new ArrayList<>();
         queries.add(new QueryAttribute(encrytedString, null));
         invoke("PUT-SIM_PIN_LOCK",headers,queries, encrypt_api(JSONParserUtil.toJson(putSimPinLockRequest)),
@@ -178,7 +178,7 @@ public class rtl0307MobileAPIImp extends BaseRemoteService implements rtl0307Mob
         List<HeaderField> headers = new ArrayList<>();
         headers.add(new HeaderField("Content-Type", "text/plain"));
 
-        PutSimUnlockPukRequest putLteSimUnlockPukRequest = new PutSimUnlockPukRequest(puk,pinCode);
+        PutSimUnlockPukRequest putLteSimUnlockPukRequest = new PutSimUnlockPukRequest(pinCode,puk);
         List<QueryAttribute> queries = new ArrayList<>();
         queries.add(new QueryAttribute(encrytedString, null));
         invoke("PUT-SIM_UNLOCK_PUK",headers,queries, encrypt_api(JSONParserUtil.toJson(putLteSimUnlockPukRequest)), new DecryptRequestCallback_api(cb));
