@@ -14,11 +14,12 @@ import com.evderel.ct_android.R
 import com.evderel.ct_android.bean.CheckMeshResult
 
 /**
- * The location list of the screen that picks the primary node's location (MeshNodesActivity):
+ * The location list of the screen that picks the primary node's location (MeshNodesActivity), and the base of
+ * ModifyLocationAdapter:
  * one row per location with its name, the custom name (subName) when one is set, and a checked or
  * unchecked box. A null list shows no rows.
  */
-class MeshNodesAdapter(private val mContext: Context, var mDatas: List<CheckMeshResult>?) :
+open class MeshNodesAdapter(private val mContext: Context, var mDatas: List<CheckMeshResult>?) :
     RecyclerView.Adapter<MeshNodesAdapter.MyViewHolder>() {
     private val minflater: LayoutInflater = LayoutInflater.from(mContext)
     private var mOnItemClickListener: OnItemClickListener? = null
