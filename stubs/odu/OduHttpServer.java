@@ -37,17 +37,8 @@ public final class OduHttpServer {
         if (server != null) return;
         int port = Integer.getInteger("odu.port", 443);
         String store = System.getProperty("odu.keystore", "target/odu-standin.p12");
-        char[] secret = "changeit".toCharArray();
         try {
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store)) {
-                keys.load(in, secret);
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, secret);
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
-
+            SSLContext tls = tls(store);
             HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("odu.host", "127.0.0.1")), port), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(tls));
             s.createContext("/", OduHttpServer::serve);
@@ -62,6 +53,20 @@ public final class OduHttpServer {
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("ODU stand-in: cannot serve https on " + System.getProperty("odu.host", "127.0.0.1") + ":" + port + " with " + store, e);
         }
+    }
+
+    /** TLS with the stand-in's key pair (PKCS12 [store], password "changeit"); the SM-DP+ stand-in serves with it too. */
+    static SSLContext tls(String store) throws IOException, GeneralSecurityException {
+        char[] secret = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, secret);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, secret);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
     }
 
     public static synchronized void stop() {

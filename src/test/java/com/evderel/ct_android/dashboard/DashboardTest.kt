@@ -84,6 +84,7 @@ class DashboardHomeTest {
         waitUntil { main.text(R.id.txt_down).isNotEmpty() }
         val first = main.text(R.id.txt_down)
         assertTrue(first, first.matches(Regex("0[56]\\d\\.\\d")) && main.text(R.id.down_unit) == "Mbps")
+        OduState.get().downRate *= 2 // the next read differs, whoever else reads the ODU meanwhile
         waitUntil(20000) { main.text(R.id.txt_down) != first }
 
         OduState.get().simStatus = "5"
