@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import io.reactivex.schedulers.Schedulers
 import odu.OduHttpServer
 import odu.OduState
 import org.junit.Assert.fail
@@ -28,6 +29,9 @@ object AppHost {
 
     /** The ODU stand-in, fresh, on this machine's loopback (-Dodu.host); the phone's Wi-Fi gateway points there. */
     fun odu(): OduState {
+        // Screens of earlier tests are never destroyed; their timers and requests stop here, as with a new process.
+        Schedulers.shutdown()
+        Schedulers.start()
         OduHttpServer.start()
         OduState.get().reset()
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
