@@ -1,5 +1,5 @@
 // ODU stand-in (the outdoor router unit is a device that can't be had here), not the device: its
-// Bluetooth LE face (docs: /work/shared/DEVICE.md §2 and §4.2). The phone's radio stand-in
+// Bluetooth LE face. The phone's radio stand-in
 // (com.clj.fastble.BleManager) finds it, links to it, subscribes to its indications and writes to it.
 // - GATT: service 3FBEDA67-…, write characteristic 3FBEDA68-…, indications on 3FBEDA69-…, MTU up to 512.
 // - Written text (UTF-8) comes as slices "MM,TT,II\r\n" + at most 200 chars; a message is complete

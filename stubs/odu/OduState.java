@@ -1,5 +1,5 @@
 // ODU stand-in (the outdoor router unit is a device that can't be had here), not the device: one
-// in-memory unit and the JSON answers of its web API (docs: /work/shared/DEVICE.md §1 and §4.1),
+// in-memory unit and the JSON answers of its web API,
 // built from this state and the request. A test sets the public fields; reset() restores the
 // factory defaults. OduHttpServer serves it over HTTPS; the Bluetooth stand-in calls handle() too.
 package odu;
@@ -56,7 +56,8 @@ public final class OduState {
     public String btMac;
     public String wifiChanged;   // "000000000000" = Wi-Fi never set up
 
-    // ---- SIM (sim_status values: DEVICE.md §1.5) ----
+    // ---- SIM (sim_status: 0 initial, 1 no PIN, 2 PIN unlocked, 3 PIN locked, 4 PUK blocked, 5 no SIM,
+    //      6 SIM error, 7 invalid SIM, 8 in progress) ----
     public String simStatus;
     public int pinRetries;
     public int pukRetries;

@@ -1,6 +1,6 @@
 // Stand-in for the carrier's SM-DP+ server (the eSIM profile server; can't be had here), not the
 // server: the four ES9+ functions the ODU's eSIM relay reaches through the phone, as JSON over HTTPS
-// on 127.0.0.1 (docs: /work/shared/DEVICE.md §2.5, §4.2). Each answer is built from the request:
+// on 127.0.0.1. Each answer is built from the request:
 // - initiateAuthentication {euiccChallenge, smdpAddress} opens a transaction (transactionId,
 //   serverSigned1 = base64 JSON with the euiccChallenge and a serverChallenge);
 // - authenticateClient {transactionId, authenticateServerResponse = base64 JSON with the

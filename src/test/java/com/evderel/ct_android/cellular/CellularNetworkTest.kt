@@ -87,6 +87,9 @@ class CellularNetworkTest {
         tap(noSim, R.id.layout_internet)
         assertNull(shadowOf(noSim).nextStartedActivity)
         assertEquals(noSim.getString(R.string.Check_ODU_SIM_card_des), message())
+        pressOk()
+        tap(noSim, R.id.layout_switch)
+        waitUntil { message() == noSim.getString(R.string.sim_pin) }
     }
 
     @Test
