@@ -15,7 +15,7 @@ import com.evderel.ct_android.bean.CheckMeshResult
 
 /**
  * The location list of the screen that picks the primary node's location (MeshNodesActivity), and the base of
- * ModifyLocationAdapter:
+ * ModifyLocationAdapter and AddChildMeshNodesAdapter:
  * one row per location with its name, the custom name (subName) when one is set, and a checked or
  * unchecked box. A null list shows no rows.
  */
