@@ -23,15 +23,19 @@ import com.google.gson.JsonParser;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static odu.OduState.map;
+import static odu.OduState.or;
+import static odu.OduState.str;
+import static odu.SmdpServer.b64;
+import static odu.SmdpServer.decoded;
+import static odu.SmdpServer.random;
 
 public final class OduBle {
 
@@ -50,7 +54,6 @@ public final class OduBle {
     private static final String FAIL = "{\"HttpProxyCmd\":\"fail\"}";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     /** Advertised name and signal strength a scan / readRssi reports. */
     public static volatile String name = "RTL6300";
@@ -448,16 +451,6 @@ public final class OduBle {
         }
     }
 
-    private static JsonObject decoded(String base64) {
-        if (base64 == null) return new JsonObject();
-        try {
-            JsonObject o = object(new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8));
-            return o != null ? o : new JsonObject();
-        } catch (IllegalArgumentException e) {
-            return new JsonObject();
-        }
-    }
-
     private static String withModule(String path, JsonObject reply) {
         JsonObject out = new JsonObject();
         out.addProperty("ModuleCommand", path);
@@ -473,26 +466,6 @@ public final class OduBle {
         return GSON.toJson(map("Status", status, "Result", result));
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        if (e == null || e.isJsonNull()) return null;
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static String or(String v, String fallback) {
-        return v != null ? v : fallback;
-    }
-
-    private static String b64(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String random(int bytes) {
-        byte[] b = new byte[bytes];
-        RANDOM.nextBytes(b);
-        return Base64.getEncoder().encodeToString(b);
-    }
-
     private static String encode(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
@@ -503,11 +476,5 @@ public final class OduBle {
 
     private static List<String> list(String... items) {
         return new ArrayList<>(Arrays.asList(items));
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 }

@@ -1165,13 +1165,13 @@ public final class OduState {
         }
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
         if (e == null || e.isJsonNull()) return null;
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static String or(String v, String fallback) {
+    static String or(String v, String fallback) {
         return v != null ? v : fallback;
     }
 
@@ -1188,7 +1188,7 @@ public final class OduState {
     }
 
     @SuppressWarnings("unchecked")
-    private static <V> Map<String, V> map(Object... kv) {
+    static <V> Map<String, V> map(Object... kv) {
         Map<String, V> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], (V) kv[i + 1]);
         return m;
