@@ -10,6 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.nx.kv.commonutils.PrefUtils
 import org.robolectric.RuntimeEnvironment
 import io.reactivex.schedulers.Schedulers
 import odu.OduHttpServer
@@ -18,7 +21,10 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
  * The host side of the tests: points the phone's Wi-Fi gateway (as Robolectric reports it) at this machine,
@@ -38,6 +44,25 @@ object AppHost {
         val host = java.net.InetAddress.getByName(System.getProperty("odu.host", "127.0.0.1")).address
         shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = java.nio.ByteBuffer.wrap(host).order(java.nio.ByteOrder.LITTLE_ENDIAN).int })
         return OduState.get()
+    }
+
+    /** A fresh stand-in holding the session a finished login leaves on the phone: its auth id and the ODU [model]. */
+    fun loggedIn(authId: String, model: Int = 2): OduState {
+        val odu = odu()
+        odu.authId = authId
+        PrefUtils.put("AUTHID", authId)
+        PrefUtils.put("MODEL", model)
+        return odu
+    }
+
+    /** The stand-in camera (-Dcamera.frame) sees a QR code of [text]. */
+    fun camera(text: String) {
+        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
+        val png = File.createTempFile("camera", ".png").apply { deleteOnExit() }
+        ImageIO.write(img, "png", png)
+        System.setProperty("camera.frame", png.path)
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =

@@ -27,8 +27,6 @@ import com.evderel.ct_android.page.qrcode.CheckingBluetoothActivity
 import com.evderel.ct_android.page.simInfo.InternetConnectionActivity
 import com.evderel.ct_android.page.wifi_scan.JoinTheNetworkActivity
 import com.evderel.ct_android.utils.DataManager
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.nx.kv.commonutils.PrefUtils
 import odu.OduBle
 import odu.OduState
@@ -44,10 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
-import java.io.File
 import java.time.Duration
-import javax.imageio.ImageIO
 
 /** Jobs D13–D15: reach the ODU over Bluetooth LE from its label, log in over it, get the link back. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,12 +94,7 @@ class BleTest {
 
     /** Taps "scan": the scanner's camera sees a QR of [text]; its answer goes back to [scan]. */
     private fun label(scan: Activity, text: String) {
-        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
-        val png = File.createTempFile("label", ".png").apply { deleteOnExit() }
-        ImageIO.write(img, "png", png)
-        System.setProperty("camera.frame", png.path)
+        AppHost.camera(text)
         tap(scan, R.id.scan)
         val asked = shadowOf(scan).nextStartedActivityForResult
         val scanner = Robolectric.buildActivity(Class.forName(asked.intent.component!!.className)

@@ -26,7 +26,6 @@ import com.evderel.ct_android.page.pin.DbEnterPinActivity
 import com.evderel.ct_android.page.rsrp.RadioDataActivity
 import com.evderel.ct_android.page.simInfo.SimInfoActivity
 import com.evderel.ct_android.utils.TDESUtils
-import com.nx.kv.commonutils.PrefUtils
 import odu.OduState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,10 +42,7 @@ class CellularNetworkTest {
 
     /** Logged in (nano-SIM model) to a fresh stand-in, the overview open with its first status shown. */
     private fun overview(setUp: OduState.() -> Unit = {}): CellularNetworkActivity {
-        val odu = AppHost.odu().apply { authId = "cell-7" }
-        odu.setUp()
-        PrefUtils.put("AUTHID", "cell-7")
-        PrefUtils.put("MODEL", 2)
+        AppHost.loggedIn("cell-7").setUp()
         val a = launch(CellularNetworkActivity::class.java)
         waitUntil { vm(a).lteStatusItemLiveData.value != null }
         return a

@@ -62,10 +62,7 @@ private fun idleSeconds(s: Long) = shadowOf(Looper.getMainLooper()).idleFor(Dura
 
 /** A logged-in start: the ODU holds the session the app keeps; the home tab has its first status. */
 private fun dashboard(): ActivityController<MainTabActivity> {
-    val odu = AppHost.odu()
-    odu.authId = "dash-session"
-    PrefUtils.put("AUTHID", odu.authId)
-    PrefUtils.put("MODEL", 2)
+    val odu = AppHost.loggedIn("dash-session")
     val ctl = Robolectric.buildActivity(MainTabActivity::class.java).setup()
     waitUntil { ctl.get().text(R.id.txt_operator) == odu.plmnName }
     return ctl

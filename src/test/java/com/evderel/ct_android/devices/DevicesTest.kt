@@ -18,7 +18,6 @@ import com.evderel.ct_android.R
 import com.evderel.ct_android.page.dashboard.MainTabActivity
 import com.evderel.ct_android.page.dashboard.connect_detail.BlockedDetailActivity
 import com.evderel.ct_android.page.dashboard.connect_detail.ConnectingDetailActivity
-import com.nx.kv.commonutils.PrefUtils
 import odu.OduState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,10 +34,7 @@ class DevicesTest {
 
     @Before
     fun loggedIn() {
-        odu = AppHost.odu()
-        odu.authId = "s6"
-        PrefUtils.put("AUTHID", "s6")
-        PrefUtils.put("MODEL", 2)
+        odu = AppHost.loggedIn("s6")
     }
 
     private fun devices(page: Int = 0): Activity {

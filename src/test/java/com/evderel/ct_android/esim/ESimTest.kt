@@ -26,9 +26,6 @@ import com.evderel.ct_android.page.simInfo.RemoveESimActivity
 import com.evderel.ct_android.page.simInfo.SimInfoActivity
 import com.evderel.ct_android.page.wifi_scan.JoinTheNetworkActivity
 import com.evderel.ct_android.utils.DataManager
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
-import com.nx.kv.commonutils.PrefUtils
 import odu.OduBle
 import odu.OduState
 import odu.SmdpServer
@@ -46,9 +43,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 /** Jobs E16–E19: get the phone online, download an eSIM profile through the ODU's relay, remove it, SIM info and EID. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,14 +51,11 @@ class ESimTest {
 
     @Before
     fun setUp() {
-        odu = AppHost.odu()
+        odu = AppHost.loggedIn("esim-session", 3)
         OduBle.reset()
         SmdpServer.start()
         SmdpServer.reset()
         odu.esim = "1"
-        odu.authId = "esim-session"
-        PrefUtils.put("AUTHID", "esim-session")
-        PrefUtils.put("MODEL", 3)
         DataManager.scanCodeInfo = ScanCodeInfo().apply { bt = odu.btMac }
         shadowOf(AppHost.app as Application).grantPermissions(
             Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -109,16 +100,6 @@ class ESimTest {
         waitUntil(step = 10) { true }
     }
 
-    /** The stand-in camera sees a QR code of [text]. */
-    private fun camera(text: String) {
-        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
-        val png = File.createTempFile("carrier", ".png").apply { deleteOnExit() }
-        ImageIO.write(img, "png", png)
-        System.setProperty("camera.frame", png.path)
-    }
-
     private fun dialog(title: String): AlertDialog {
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).title == title } == true }
         return ShadowAlertDialog.getLatestAlertDialog()
@@ -138,7 +119,7 @@ class ESimTest {
     }
 
     private fun scan(code: ScanESimDownloadCodeActivity, text: String): DownloadingActivity {
-        camera(text)
+        AppHost.camera(text)
         tap(code, R.id.scan)
         return next(next(code)) as DownloadingActivity
     }
@@ -174,7 +155,7 @@ class ESimTest {
         assertTrue(odu.esimProfiles.isEmpty())
 
         // the rescan reads a code whose server does not answer: an I/O error, the same way out
-        camera("LPA:1$" + System.getProperty("odu.host") + ":1\$MATCH-1")
+        AppHost.camera("LPA:1$" + System.getProperty("odu.host") + ":1\$MATCH-1")
         val rescan = next(downloading) as ScanESimDownloadQRCodeActivity
         next(rescan) as DownloadingActivity
         dialog("eSIM installation failed").getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -24,7 +24,6 @@ import com.evderel.ct_android.page.dashboard.easy_mesh.MeshNodesActivity
 import com.evderel.ct_android.page.dashboard.easy_mesh.MeshNodesListActivity
 import com.evderel.ct_android.page.dashboard.easy_mesh.ModifyLocationActivity
 import com.evderel.ct_android.page.dashboard.easy_mesh.SetAliasNameActivity
-import com.nx.kv.commonutils.PrefUtils
 import odu.OduState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,10 +41,7 @@ class MeshTest {
 
     @Before
     fun loggedIn() {
-        odu = AppHost.odu()
-        odu.authId = "s6"
-        PrefUtils.put("AUTHID", "s6")
-        PrefUtils.put("MODEL", 2)
+        odu = AppHost.loggedIn("s6")
     }
 
     /** Dashboard → Mesh nodes: the location picker while the primary node has no alias, else the node list. */

@@ -35,8 +35,6 @@ import com.evderel.ct_android.page.wifi_scan.NetworkNotConnectActivity
 import com.evderel.ct_android.page.wifi_scan.NotTheSelectModelActivity
 import com.evderel.ct_android.page.wifi_scan.ScanUnableToConnectActivity
 import com.evderel.ct_android.utils.DataManager
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.nx.kv.commonutils.PrefUtils
 import odu.OduState
 import org.junit.Assert.assertEquals
@@ -49,10 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.awt.image.BufferedImage
-import java.io.File
 import java.time.Duration
-import javax.imageio.ImageIO
 
 /** Jobs A2–A4 and B5–B8: pick the model, follow a guide, scan the label, join the ODU's Wi-Fi, reach it. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,12 +82,7 @@ class OnboardingTest {
 
     /** Taps "scan": the scan screen's camera sees a label QR of [text]; its answer goes back to [join]. */
     private fun scan(join: JoinTheNetworkActivity, text: String) {
-        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
-        val png = File.createTempFile("label", ".png").apply { deleteOnExit() }
-        ImageIO.write(img, "png", png)
-        System.setProperty("camera.frame", png.path)
+        AppHost.camera(text)
         tap(join, R.id.scan)
         val asked = shadowOf(join).nextStartedActivityForResult
         shadowOf(join).clearNextStartedActivities()   // started lists are shared: keep only what follows

@@ -44,7 +44,6 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import com.nx.kv.commonutils.PrefUtils
 import odu.OduState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,10 +67,7 @@ class WifiTabTest {
 
     @Before
     fun loggedIn() {
-        odu = AppHost.odu()
-        odu.authId = "wifi-session"
-        PrefUtils.put("AUTHID", "wifi-session")
-        PrefUtils.put("MODEL", 2)
+        odu = AppHost.loggedIn("wifi-session")
         odu.bsEnable = "0"
         odu.radios[1].ssid = "ODU-1-5G"
         odu.radios[1].wpa_PSK = "fivegig123"
