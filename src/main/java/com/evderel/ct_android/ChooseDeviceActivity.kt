@@ -21,7 +21,8 @@ class ChooseDeviceActivity : AppCompatActivity() {
 
     fun init() {
         // Every permission is requested at once; RxPermissions emits a single boolean that is true
-        // only when all of them are granted.
+        // only when all of them are granted. All-files access is not asked for: the runtime dialog
+        // cannot grant it.
         val rxPermissions = RxPermissions(this)
         rxPermissions.request(
             Manifest.permission.BLUETOOTH,
@@ -29,7 +30,6 @@ class ChooseDeviceActivity : AppCompatActivity() {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.MANAGE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
