@@ -62,7 +62,7 @@ class BluetoothApiUtilsCopy {
             apiString += "{"
             apiString += "\"RestfulCmd\":\"/restful/euicc/profile_info\","
             apiString += "\"HttpMethod\":\"GET\", "
-            apiString += "\"AuthId\":" + "\"" + token + "\","
+            apiString += "\"AuthId\":" + "\"" + token + "\""
             apiString += "}"
             return getSplitCmd(apiString)
         }
