@@ -62,7 +62,7 @@ class ScanESimConnectCodeActivity : BaseActivity() {
                             // overwrites the earlier one.
                             it.startsWith("S:") -> info.ssid = it.substringAfter("S:")
                             it.startsWith("P:") -> info.password = it.substringAfter("P:")
-                            it.startsWith("T:") -> info.password = it.substringAfter("T:")
+                            it.startsWith("T:") -> info.type = it.substringAfter("T:")
                             it.startsWith("WEB:") -> {
                                 // Used only when the value splits into exactly two comma-separated
                                 // parts; otherwise webAdmin and webPassword keep their defaults.

@@ -126,8 +126,9 @@ class BleTest {
 
         label(scan, "WIFI:S:Home;P:pw;;")
         assertEquals("Invalid QR code", dialogTitle())
-        label(scan, "WIFI:S:ODU-1;P:secret123;WEB:admin,pw1;BT:AABBCCDDEEFF;NCQ2200")
+        label(scan, "WIFI:S:ODU-1;P:secret123;T:WPA;WEB:admin,pw1;BT:AABBCCDDEEFF;NCQ2200")
         assertEquals(odu.btMac, DataManager.scanCodeInfo.bt)
+        assertEquals("secret123", DataManager.scanCodeInfo.password)
         val login = next(next(scan)) as BluetoothLoginActivity
         assertTrue(manager.isConnect())
         assertTrue(OduApplication.needShowOduNotFound)
