@@ -98,6 +98,7 @@ public class BaseProgressBar extends Dialog {
 
     @Override
     public void onBackPressed() {
+        stopCountDownTimer();
         dismiss();
     }
 }
