@@ -86,6 +86,7 @@ class SplashActivity : BaseActivity() {
             when(PrefUtils.get("MODEL", 0)){
                 0 ->{
                     startActivity<SelectModelActivity>()
+                    finish()
                 }
                 2 ->{
                     if (isLogin .isNotEmpty()) {
@@ -130,6 +131,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         if (progressBar != null) {
             hideProgress()
