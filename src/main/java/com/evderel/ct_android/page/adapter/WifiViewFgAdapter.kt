@@ -107,9 +107,9 @@ open class WifiViewFgAdapter(private val mContext: Context, private var mDatas: 
                         50,51,52,53,54,55 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_lg)
                     56,57,58,59,60,61,62,63,64,65,66 -> myViewHolder.rssiIcon.setImageResource(
                         R.mipmap.icon_wifi_md)
-                    in 68..77 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_sm)
-                    in 79..87 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_very_sm)
-                    in 89..99 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
+                    in 67..77 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_sm)
+                    in 78..87 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_very_sm)
+                    in 88..99 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
                     100 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
                     else -> null
                 }
@@ -130,9 +130,9 @@ open class WifiViewFgAdapter(private val mContext: Context, private var mDatas: 
                 50,51,52,53,54,55 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_lg)
                 56,57,58,59,60,61,62,63,64,65,66 -> myViewHolder.rssiIcon.setImageResource(
                     R.mipmap.icon_wifi_md)
-                in 68..77 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_sm)
-                in 79..87 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_very_sm)
-                in 89..99 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
+                in 67..77 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_sm)
+                in 78..87 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_very_sm)
+                in 88..99 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
                 100 -> myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
                 else -> null
             }
