@@ -107,11 +107,11 @@ class WifiViewTgAdapter(
                     myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_lg)
                 } else if (rssiResponseItem.result?.signalStrength?.toInt() ?: 100 >= 56 && rssiResponseItem.result?.signalStrength?.toInt() ?: 100 < 67) {
                     myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_md)
-                } else if (rssiResponseItem.result?.signalStrength?.toInt() ?: 100 >= 68 && rssiResponseItem.result?.signalStrength?.toInt() ?: 100 < 78) {
+                } else if (rssiResponseItem.result?.signalStrength?.toInt() ?: 100 >= 67 && rssiResponseItem.result?.signalStrength?.toInt() ?: 100 < 78) {
                     myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_sm)
-                } else if (rssiResponseItem.result?.signalStrength?.toInt() ?: 100 >= 79 && rssiResponseItem.result?.signalStrength?.toInt() ?: 100 < 88) {
+                } else if (rssiResponseItem.result?.signalStrength?.toInt() ?: 100 >= 78 && rssiResponseItem.result?.signalStrength?.toInt() ?: 100 < 88) {
                     myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_very_sm)
-                } else if (rssiResponseItem.result?.signalStrength?.toInt() ?: 100 >= 89 && rssiResponseItem.result?.signalStrength?.toInt() ?: 100 < 100) {
+                } else if (rssiResponseItem.result?.signalStrength?.toInt() ?: 100 >= 88 && rssiResponseItem.result?.signalStrength?.toInt() ?: 100 < 100) {
                     myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
                 } else if (rssiResponseItem.result?.signalStrength?.toInt() ?: 100 == 100) {
                     myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
@@ -132,11 +132,11 @@ class WifiViewTgAdapter(
                 myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_lg)
             } else if (rssiListResult?.signalStrength?.toInt() ?: 100 >= 56 && rssiListResult?.signalStrength?.toInt() ?: 100 < 67) {
                 myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_md)
-            } else if (rssiListResult?.signalStrength?.toInt() ?: 100 >= 68 && rssiListResult?.signalStrength?.toInt() ?: 100 < 78) {
+            } else if (rssiListResult?.signalStrength?.toInt() ?: 100 >= 67 && rssiListResult?.signalStrength?.toInt() ?: 100 < 78) {
                 myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_sm)
-            } else if (rssiListResult?.signalStrength?.toInt() ?: 100 >= 79 && rssiListResult?.signalStrength?.toInt() ?: 100 < 88) {
+            } else if (rssiListResult?.signalStrength?.toInt() ?: 100 >= 78 && rssiListResult?.signalStrength?.toInt() ?: 100 < 88) {
                 myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_very_sm)
-            } else if (rssiListResult?.signalStrength?.toInt() ?: 100 >= 89 && rssiListResult?.signalStrength?.toInt() ?: 100 < 100) {
+            } else if (rssiListResult?.signalStrength?.toInt() ?: 100 >= 88 && rssiListResult?.signalStrength?.toInt() ?: 100 < 100) {
                 myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
             } else if (rssiListResult?.signalStrength?.toInt() ?: 100 == 100) {
                 myViewHolder.rssiIcon.setImageResource(R.mipmap.icon_wifi_gray)
