@@ -85,7 +85,7 @@ class CellularNetworkTest {
         assertEquals(noSim.getString(R.string.Check_ODU_SIM_card_des), message())
         pressOk()
         tap(noSim, R.id.layout_switch)
-        waitUntil { message() == noSim.getString(R.string.sim_pin) }
+        waitUntil { message() == "No SIM" }
     }
 
     @Test

@@ -290,7 +290,7 @@ class CellularNetworkActivity : BaseActivity() {
                     this.lteStatusItem = lteStatusItem
 					lteStatusItem.result.tech_status
 					lteStatusItem.result.tech_status == "LTE"
-					val signalLevelStr = lteStatusItem.result.tech_status?.contains("5")!!
+					val signalLevelStr = lteStatusItem.result.tech_status?.contains("5") == true
 
                     when (lteStatusItem.result.signal_level) {
                         "1" -> {
@@ -406,12 +406,12 @@ class CellularNetworkActivity : BaseActivity() {
 
                                     })
                             } else {
-                                // The description is the text currently shown in txt_sim_status,
-                                // not a fixed string resource.
+                                // The description is the SIM status worked out above, not a
+                                // fixed string resource.
                                 DialogUtils.getInstance()?.showTipDialog(
                                     context,
                                     getString(R.string.Check_ODU_SIM_card),
-                                    txt_sim_status.text.toString(),
+                                    simStatusStr,
                                     getString(R.string.OK),
                                     null,
                                     object : DialogImpl {
@@ -539,6 +539,9 @@ class CellularNetworkActivity : BaseActivity() {
         layout_sim.isEnabled = true
         layout_device.isEnabled = true
         layout_radio_data.isEnabled = true
+        tool_bar?.isEnabled = true
+        view_up.isEnabled = true
+        layout_throughput.isEnabled = true
     }
 
     private fun dashboardOnClickListener(status:String) {
