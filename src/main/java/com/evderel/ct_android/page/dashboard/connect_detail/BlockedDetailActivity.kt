@@ -83,15 +83,16 @@ class BlockedDetailActivity : BaseActivity() {
 
                     override fun positiveButton(dialog: DialogInterface, which: Int) {
                         dialog.dismiss()
-                        showLoading()
-                        var index = 0
+                        var index = -1
                         // The position of the last entry whose MAC matches is sent as a string.
-                        // With no match, or an empty list, 0 is sent.
+                        // With no match, or an empty list, nothing is sent.
                         blockedList.forEachIndexed { i, it ->
                             if (it.mac == connectDevicesResult?.mac) {
                                 index = i
                             }
                         }
+                        if (index < 0) return
+                        showLoading()
                         LogUtils.i("index$index")
                         LogUtils.i("index$index")
                         loginViewModel.deleteBlocked(index.toString())
