@@ -74,9 +74,9 @@ class DevicesTest {
         val detail = open(devices(), R.id.tg_recycler) as ConnectingDetailActivity
         assertEquals("2.4G", detail.findViewById<TextView>(R.id.connect_type_tv).text)
         waitUntil { detail.findViewById<TextView>(R.id.down_unit).text == "Kbps" }
-        // 120 000 bytes between two reads of the client: 937.5 Kbps down, 234.4 Kbps up
-        assertEquals("937.5", detail.findViewById<TextView>(R.id.txt_down).text.toString())
-        assertEquals("234.4", detail.findViewById<TextView>(R.id.txt_up).text.toString())
+        // 120 000 bytes between two reads of the client, 2 s apart: 468.8 Kbps down, 117.2 Kbps up
+        assertEquals("468.8", detail.findViewById<TextView>(R.id.txt_down).text.toString())
+        assertEquals("117.2", detail.findViewById<TextView>(R.id.txt_up).text.toString())
     }
 
     @Test

@@ -126,10 +126,9 @@ class ConnectingDetailActivity : BaseActivity() {
                     object : DialogImpl {
                         override fun positiveButton(dialog: DialogInterface, which: Int) {
                             dialog.dismiss()
-                            showLoading()
-                            var index = 0
+                            var index = -1
                             // The last entry whose MAC matches supplies the index. If nothing
-                            // matches, index stays 0.
+                            // matches, index stays -1 and nothing is deleted.
                             blockedList.forEachIndexed { i, s ->
                                 if (s.mac == connectDevicesResult?.mac) {
                                     index = i
@@ -137,7 +136,10 @@ class ConnectingDetailActivity : BaseActivity() {
                             }
                             LogUtils.i("index$index")
                             LogUtils.i("index$index")
-                            loginViewModel.deleteBlocked(index.toString())
+                            if (index >= 0) {
+                                showLoading()
+                                loginViewModel.deleteBlocked(index.toString())
+                            }
                         }
 
                         override fun negativeButton(dialog: DialogInterface, which: Int) {}
@@ -253,10 +255,10 @@ class ConnectingDetailActivity : BaseActivity() {
                 LogUtils.i("${currentRx.minus(lastRx)}currentThrough")
                 LogUtils.i("${currentRx.minus(lastTx)}currentThrough")
 
-                // The delta between two consecutive samples is converted. For example, rx 10000
-                // then 12560 gives 2560.
-                val downThroughput = convert((currentRx.minus(lastRx)).toString())
-                val upThroughput = convert((currentTx.minus(lastTx)).toString())
+                // The delta between two consecutive samples, taken 2000 ms apart, is halved to a
+                // per-second figure and converted. For example, rx 10000 then 12560 gives 1280.
+                val downThroughput = convert((currentRx.minus(lastRx) / 2.0).toString())
+                val upThroughput = convert((currentTx.minus(lastTx) / 2.0).toString())
 
                 // A null, empty or zero value becomes the placeholder "000.0", which the update
                 // methods draw in grey.
@@ -380,9 +382,9 @@ class ConnectingDetailActivity : BaseActivity() {
             txt_down!!.setTextColor(resources.getColor(R.color.Grey))
         }else {
 
-            // A five-character value such as "123.4" is shown as it is.
+            // A value of five or more characters, such as "123.4" or "1024.0", is shown as it is.
             if (value != null) {
-                if (value.length == 5) {
+                if (value.length >= 5) {
                     txt_down!!.text = value
                 }
             }
@@ -408,7 +410,7 @@ class ConnectingDetailActivity : BaseActivity() {
 
             if (value != null) {
                 // A three-character value such as "5.3" is padded to "005.3", with both leading
-                // zeros in grey. Other lengths, such as "1024.0", leave the text as it was.
+                // zeros in grey. Longer values, such as "1024.0", are set as they are above.
                 if (value.length == 3) {
                     val mSpannableStr = "00$value"
                     val mSpannableStringBuilder =
@@ -439,10 +441,10 @@ class ConnectingDetailActivity : BaseActivity() {
             txt_up!!.text = upLoad.value
             txt_up!!.setTextColor(resources.getColor(R.color.Grey))
         } else {
-            // The padding rules match updateDownLoad: five characters are shown as they are, and
-            // four or three are zero-padded to five with the padding in grey.
+            // The padding rules match updateDownLoad: five or more characters are shown as they are,
+            // and four or three are zero-padded to five with the padding in grey.
             if (value != null) {
-                if (value.length == 5) {
+                if (value.length >= 5) {
                     txt_up!!.text = value
                 }
             }
