@@ -124,8 +124,7 @@ class LanConnectingDetailActivity : BaseActivity() {
                     object : DialogImpl {
                         override fun positiveButton(dialog: DialogInterface, which: Int) {
                             dialog.dismiss()
-                            showLoading()
-                            var  index = 0
+                            var  index = -1
                             // If several entries share this MAC, the last match wins.
                             blockedList.forEachIndexed { index2 ,blockedData ->
                                 if (blockedData.mac == connectDevicesResult?.mac){
@@ -137,9 +136,12 @@ class LanConnectingDetailActivity : BaseActivity() {
                             // The index is sent as text and is a position in blockedList. That
                             // list holds only entries whose enable is "1", so the position counts
                             // enabled entries only.
-                            loginViewModel.deleteBlocked(
-                                index.toString()
-                            )
+                            if (index >= 0) {
+                                showLoading()
+                                loginViewModel.deleteBlocked(
+                                    index.toString()
+                                )
+                            }
                         }
 
                         override fun negativeButton(dialog: DialogInterface, which: Int) {
