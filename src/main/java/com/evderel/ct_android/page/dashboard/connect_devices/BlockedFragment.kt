@@ -34,6 +34,11 @@ class BlockedFragment : BaseFragment() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowMessageEvent(messageEvent: String) {
         // All refresh messages are plain strings on the same bus, so only "BlockedRefresh" reloads
