@@ -93,7 +93,7 @@ class LanFragment : BaseFragment() {
             LogUtils.i(GsonUtils.toJson(it))
             val dataList = arrayListOf<ConnectDevicesResult>()
             // Only types "3", "4" and "5" fill the list. A null result or any other type leaves it
-            // empty and does not touch the visibility of the list or the empty panel.
+            // empty, hides the list and shows the empty panel.
             when (it?.result?.type) {
                 "3" ->{
                     dataList.add(it.result!!)
@@ -112,6 +112,10 @@ class LanFragment : BaseFragment() {
                     wifiViewPortAdapter?.setData(dataList)
                     requireView().findViewById<NoScrollRecycleView>(R.id.port_recycler).show()
                     requireView().findViewById<ConstraintLayout>(R.id.no_data_port).gone()
+                }
+                else -> {
+                    requireView().findViewById<NoScrollRecycleView>(R.id.port_recycler).gone()
+                    requireView().findViewById<ConstraintLayout>(R.id.no_data_port).show()
                 }
             }
             // Here the count is always 0 or 1, e.g. "Port(1)" after a type "4" result.
