@@ -65,6 +65,10 @@ class DevicesTest {
         odu.clients.add(OduState.Client("4", "6", "a0:b1:c2:d3:e4:04", "192.168.1.104", "guest-24", "70"))
         val d = devices()
         waitUntil { texts(d).containsAll(listOf("2.4G(2)", "5G(1)", "phone-24", "guest-24", "laptop-5")) }
+        // A band left with no client shows its empty panel, not the rows of the last refresh.
+        odu.clients.removeIf { it.name == "laptop-5" }
+        d.findViewById<View>(R.id.refresh).performClick()
+        waitUntil { texts(d).contains("5G(0)") && d.findViewById<View>(R.id.no_data_fg).visibility == View.VISIBLE }
         d.findViewById<ViewPager>(R.id.work_viewpager).currentItem = 1
         waitUntil { texts(d).containsAll(listOf("Port(1)", "desktop-lan")) }
     }

@@ -170,12 +170,18 @@ class WifiFragment: BaseFragment() {
 
         loginViewModel.clientNumItemLiveData.observe(this, {
             // RSSI is requested only for a band that has entries. An empty band gets no RSSI
-            // response, so its show and hide block below is not run on that refresh.
+            // response, so its no-data layout is shown here instead.
             if (tgMutableList.size > 0){
                 loginViewModel.getTRssiList()
+            }else{
+                requireView().findViewById<NoScrollRecycleView>(R.id.tg_recycler).gone()
+                requireView().findViewById<ConstraintLayout>(R.id.no_data_tg).show()
             }
             if (fgMutableList.size > 0){
                 loginViewModel.getFRssiList()
+            }else{
+                requireView().findViewById<NoScrollRecycleView>(R.id.fg_recycler).gone()
+                requireView().findViewById<ConstraintLayout>(R.id.no_data_fg).show()
             }
         })
 
