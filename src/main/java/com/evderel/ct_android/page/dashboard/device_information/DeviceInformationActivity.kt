@@ -255,7 +255,7 @@ class DeviceInformationActivity : BaseActivity() {
                     // Only an exact "LTE" counts as 4G. Any tech_status containing a "5" counts as
                     // 5G.
                     var is4G = it.result.tech_status=="LTE"
-                    var is5G = it.result.tech_status?.contains("5")!!
+                    var is5G = it.result.tech_status?.contains("5") ?: false
                     when(it.result.signal_level){
                         "1"->{
 
@@ -354,10 +354,9 @@ class DeviceInformationActivity : BaseActivity() {
 
                                     })
                             }else{
-                                // The message is the text currently shown in txt_sim_status, not a
-                                // fixed string.
+                                // The message is the fixed check-SIM-card description.
                                 DialogUtils.getInstance()?.showTipDialog(context,getString(R.string.Check_ODU_SIM_card),
-                                    findViewById<TextView>(R.id.txt_sim_status).text.toString(), getString(R.string.OK),null,object :
+                                    getString(R.string.Check_ODU_SIM_card_des), getString(R.string.OK),null,object :
                                         DialogImpl {
                                         override fun positiveButton(dialog: DialogInterface, which: Int) {
                                             dialog.dismiss()
