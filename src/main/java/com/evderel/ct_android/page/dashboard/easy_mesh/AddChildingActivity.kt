@@ -91,6 +91,11 @@ class AddChildingActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun initToolbar() {
         findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener {
             finish()
@@ -98,6 +103,7 @@ class AddChildingActivity : BaseActivity() {
     }
 
     private fun countDownTimer(timePeriod: Int){
+        timer?.cancel()
         timer = object : CountDownTimer(timePeriod.toLong(), 1000) {
             override fun onFinish() {
                 timer?.cancel()
