@@ -113,7 +113,7 @@ class MeshLocationDetailActivity : BaseActivity() {
 
                 // Lower values get stronger icons; values outside 0..100 match no branch and leave
                 // the icon as it was.
-                val rssi = getAlias.rssi?.toInt() as Int
+                val rssi = getAlias.rssi?.toInt() ?: return
                 when(rssi){
                     in  0..55-> rssi_icon.setImageResource(R.mipmap.icon_wifi_lg)
                     in  56..67->  rssi_icon.setImageResource(R.mipmap.icon_wifi_md)
