@@ -175,6 +175,8 @@ class MeshNodesListActivity : BaseActivity() {
                 // When the countdown ends, getNetData rereads the config so the screen shows the
                 // device's real state.
                 showCountDownProgressBar()
+            } else {
+                hideLoading()
             }
         })
 
