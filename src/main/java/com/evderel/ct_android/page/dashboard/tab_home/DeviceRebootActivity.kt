@@ -29,6 +29,12 @@ class DeviceRebootActivity: BaseActivity() {
     override fun dataObserver() {
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
     private fun initToolbar() {
         val toolbar = findViewById<Toolbar?>(R.id.toolbar)
         toolbar?.setNavigationOnClickListener { finish() }
