@@ -298,6 +298,9 @@ class EditBandSteeringWifiActivity : BaseActivity() {
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
 
                 judgeModify()
+                if (t_network_name_til.isErrorEnabled) {
+                    btn_save.isEnabled = false
+                }
                 // Positions 0 and 1 (None, OWE) need no password, so its label and field are
                 // hidden.
                 when (p2) {
@@ -312,6 +315,10 @@ class EditBandSteeringWifiActivity : BaseActivity() {
                     else -> {
                         t_password_tv.show()
                         t_password_cl.show()
+                        val pwd = t_password.text.toString()
+                        if (pwd.length < 8 || pwd.startsWith(" ") || pwd.endsWith(" ")) {
+                            btn_save.isEnabled = false
+                        }
                     }
                 }
             }
@@ -401,8 +408,8 @@ class EditBandSteeringWifiActivity : BaseActivity() {
 
         if (currentTPwd != originTPwd) {
             status = true
-            LogUtils.i("currentTPwd" + currentTPwd);
-            LogUtils.i("originTPwd" + originTPwd);
+            LogUtils.i("currentTPwd changed");
+            LogUtils.i("originTPwd differs");
         }
 
         if (currentTSec != originTSec) {
