@@ -208,10 +208,11 @@ class EditGuestWifiActivityCopy : BaseActivity() {
             }
 
             DataManager?.wifiSsidItem?.result?.data?.forEach {
-                it.ssid
+                if (TextUtils.equals(it.ifname, "ath11")) it.ssid = currentTSsid ?: it.ssid
+                else if (TextUtils.equals(it.ifname, "ath01")) it.ssid = currentFSsid ?: it.ssid
             }
 
-            if (currentFSsid != null && currentFSsid != originTSsid) {
+            if ((currentTSsid != null && currentTSsid != originTSsid) || (currentFSsid != null && currentFSsid != originFSsid)) {
                 // The request body is the whole cached wifiSsidItem result serialized with Gson.
                 loginViewModel.putWifiSsid(GsonUtils.toJson(DataManager?.wifiSsidItem?.result))
             }
