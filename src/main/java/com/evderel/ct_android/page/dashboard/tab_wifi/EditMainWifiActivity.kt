@@ -71,6 +71,8 @@ class EditMainWifiActivity : BaseActivity() {
     private var originTSec = ""
     private var originFSsid = ""
     private var originFPwd = ""
+    // Set while one name field re-runs the other's check, so the two checks do not call each other in turn.
+    private var recheckingName = false
     private var originFSec = ""
     private var originGTSsid = ""
     private var originGTPwd = ""
@@ -538,6 +540,13 @@ class EditMainWifiActivity : BaseActivity() {
                         findViewById<TextInputLayout>(R.id.t_network_name_til).setErrorEnabled(false)
                         findViewById<TextInputLayout>(R.id.t_network_name_til).setError("")
                     }
+                    // The 5G name check depends on this field, so it runs again when it is flagged.
+                    if (!recheckingName && findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled) {
+                        recheckingName = true
+                        val fName = findViewById<EditText>(R.id.f_network_name)
+                        fName.setText(fName.text.toString())
+                        recheckingName = false
+                    }
                 }
         })
         findViewById<MySpinner>(R.id.t_spinner_type).onItemSelectedListener =
@@ -641,6 +650,13 @@ class EditMainWifiActivity : BaseActivity() {
                     }
                     findViewById<TextInputLayout>(R.id.f_network_name_til).setErrorEnabled(false)
 
+                }
+                // The 2.4G name check depends on this field, so it runs again when it is flagged.
+                if (!recheckingName && findViewById<TextInputLayout>(R.id.t_network_name_til).isErrorEnabled) {
+                    recheckingName = true
+                    val tName = findViewById<EditText>(R.id.t_network_name)
+                    tName.setText(tName.text.toString())
+                    recheckingName = false
                 }
             }
         })
