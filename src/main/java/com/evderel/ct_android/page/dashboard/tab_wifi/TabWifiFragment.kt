@@ -41,6 +41,7 @@ class TabWifiFragment : BaseFragment() {
     private var currentPosition = 0 //当前位置
     private var fragments: MutableList<Fragment>? = null
     private var work_Adapter: MyAdapter? = null //适配器
+    private val pageChangeListener = PageChangeListener()
 
     override fun init(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
@@ -66,7 +67,8 @@ class TabWifiFragment : BaseFragment() {
         work_Adapter = MyAdapter(activity?.supportFragmentManager, titles, fragments)
         work_viewpager.adapter = work_Adapter
         work_tabLayout.setupWithViewPager(work_viewpager)
-        work_viewpager.addOnPageChangeListener(PageChangeListener())
+        work_viewpager.removeOnPageChangeListener(pageChangeListener)
+        work_viewpager.addOnPageChangeListener(pageChangeListener)
         // This reselects the last chosen tab after a refresh rebuilds the pager.
         work_viewpager.currentItem = currentPosition
         initClick()
