@@ -61,8 +61,8 @@ class WifiGuestFragment : BaseFragment() {
                 // Builds the standard Wi-Fi QR payload, e.g. "WIFI:S:Home;T:WPA;P:secret". Modes
                 // "0" and "9" give T:nopass; every other value, null included, gives WPA.
                 val info = when (t_secu_mode) {
-                    "0", "9" -> "WIFI:S:" + t_ssid.text + ";T:nopass;P:" + t_password.text
-                    else -> "WIFI:S:" + t_ssid.text + ";T:WPA;P:" + t_password.text
+                    "0", "9" -> "WIFI:S:" + escapeQr(t_ssid.text) + ";T:nopass;P:" + escapeQr(t_password.text)
+                    else -> "WIFI:S:" + escapeQr(t_ssid.text) + ";T:WPA;P:" + escapeQr(t_password.text)
                 }
                 dialog.showInfo(info)
                 dialog.show(it,"tag")
@@ -72,8 +72,8 @@ class WifiGuestFragment : BaseFragment() {
             fragmentManager?.let {
                 val dialog = QrCodeDialog()
                 val info = when (f_secu_mode) {
-                    "0", "9" -> "WIFI:S:" + f_ssid.text + ";T:nopass;P:" + f_password.text
-                    else -> "WIFI:S:" + f_ssid.text + ";T:WPA;P:" + f_password.text
+                    "0", "9" -> "WIFI:S:" + escapeQr(f_ssid.text) + ";T:nopass;P:" + escapeQr(f_password.text)
+                    else -> "WIFI:S:" + escapeQr(f_ssid.text) + ";T:WPA;P:" + escapeQr(f_password.text)
                 }
                 dialog.showInfo(info)
                 dialog.show(it,"tag")
@@ -84,6 +84,15 @@ class WifiGuestFragment : BaseFragment() {
         }
     }
 
+
+    private fun escapeQr(value: CharSequence): String {
+        val sb = StringBuilder()
+        for (c in value) {
+            if (c == '\\' || c == ';' || c == ',' || c == ':' || c == '"') sb.append('\\')
+            sb.append(c)
+        }
+        return sb.toString()
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_wifi_guest_layout
