@@ -119,15 +119,17 @@ class WifiMainFragment : BaseFragment() {
                     LogUtils.i("onFinish")
                     // After the reboot countdown, ask the user to rejoin the band steering network
                     ThreadUtils.runOnUiThread {
-                        // activity!! throws if the fragment is detached when the countdown ends.
-                        AnkoInternals.internalStartActivity(
-                            this@WifiMainFragment.activity!!,
-                            RejoinBandSteeringManuallyWifiSsidCodeActivity::class.java,
-                            arrayOf(
-                                "tg_ssid" to DataManager.INSTANCE?.bandSteeringItem?.result?.ssid,
-                                "tg_password" to DataManager.INSTANCE?.bandSteeringItem?.result?.wpa_PSK
+                        // If the fragment is detached when the countdown ends, no screen is opened.
+                        this@WifiMainFragment.activity?.let { host ->
+                            AnkoInternals.internalStartActivity(
+                                host,
+                                RejoinBandSteeringManuallyWifiSsidCodeActivity::class.java,
+                                arrayOf(
+                                    "tg_ssid" to DataManager.INSTANCE?.bandSteeringItem?.result?.ssid,
+                                    "tg_password" to DataManager.INSTANCE?.bandSteeringItem?.result?.wpa_PSK
+                                )
                             )
-                        )
+                        }
                     }
 
                 }
