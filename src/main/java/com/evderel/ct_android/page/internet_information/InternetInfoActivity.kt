@@ -155,6 +155,10 @@ class InternetInfoActivity : BaseActivity() {
     private fun ensureTwoViewNoOverlay(firstview: View, secondview: View) {
         // Measuring with 0 (UNSPECIFIED) gives each view's natural content width rather than its
         // laid-out width, so overflowing text makes the two rectangles meet.
+        // A value blanked on an earlier pass gets its full text back before it is measured.
+        if (secondview is TextView && secondview.background != null && secondview.text.isEmpty()) {
+            secondview.text = result_map[(firstview as? TextView)?.text.toString()]
+        }
         firstview.measure(0, 0)
         secondview.measure(0, 0)
         // Clearing the listener and arrow first means a row that no longer overlaps on a later
