@@ -7,6 +7,7 @@ import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
+import android.text.method.HideReturnsTransformationMethod
 import android.view.View
 import android.widget.EditText
 import com.evderel.ct_android.AppHost
@@ -140,6 +141,8 @@ class BleTest {
     fun loginOverBluetoothThenEnabledProfileLeadsToJoin() {
         val login = connected()
         val password = login.findViewById<EditText>(R.id.edt_password)
+        tap(login, R.id.btn_eye_ctr)
+        assertTrue(password.transformationMethod is HideReturnsTransformationMethod)
         password.setText("")
         assertFalse(login.findViewById<View>(R.id.btn_login).isEnabled)
 

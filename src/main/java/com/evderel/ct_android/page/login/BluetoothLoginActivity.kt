@@ -80,6 +80,7 @@ class BluetoothLoginActivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         OduApplication.needShowOduNotFound = true
         addbtnLoginOnclickListener()
+        addBtnPasswordVisibleListener()
         addedtPasswordListener()
         addibtnPasswordClearListener()
         addtxtHelpListenter()
@@ -613,6 +614,7 @@ class BluetoothLoginActivity : BaseActivity() {
         BluetoothRtlManager.getInstance()?.eSimProfileListItemLiveData = MutableLiveData()
         BluetoothRtlManager.getInstance()?.eSimProfileHttpProxyCmdLiveData = MutableLiveData()
         BluetoothRtlManager.getInstance()?.eSimProfileErrorLiveData = MutableLiveData()
+        BluetoothRtlManager.getInstance()?.handleNotificationProfile = MutableLiveData()
     }
 
 
