@@ -540,6 +540,8 @@ class LoginViewModel : BaseViewModel() {
                                 // unexpected body, is treated as a profile error.
                                 eSimProfileInfoErrorItem.value = GsonUtils.fromJson(GsonUtils.toJson(model), ProfileInfoErrorItem::class.java)
                             }
+                        } else {
+                            eSimProfileHttpProxyCmdLiveData.value = jsonText
                         }
                     }
 
