@@ -3,7 +3,9 @@ package com.evderel.ct_android.page.mount_odu
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
+import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
@@ -41,14 +43,16 @@ class OduDisconnectActivity : BaseActivity() {
     private fun getPermissions() {
         // All listed permissions are requested as one. A single denial shows the toast, and no
         // scan starts.
-        rxPermissions.request(
+        val permissions = mutableListOf(
             Manifest.permission.BLUETOOTH,
             Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.CAMERA
+            Manifest.permission.ACCESS_FINE_LOCATION
         )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            permissions.add(Manifest.permission.BLUETOOTH_CONNECT)
+        }
+        rxPermissions.request(*permissions.toTypedArray())
 
             .subscribe { granted ->
                 if (granted) {
@@ -125,8 +129,8 @@ class OduDisconnectActivity : BaseActivity() {
 
         super.onActivityResult(requestCode, resultCode, data)
         LogUtils.i("requestCode$requestCode")
-        // Scans again once the enable prompt returns. resultCode is not checked here.
-        if (requestCode == REQUEST_BLUETOOTH_ENABLE) {
+        // Scans again once the enable prompt returns, only if the user turned Bluetooth on.
+        if (requestCode == REQUEST_BLUETOOTH_ENABLE && resultCode == Activity.RESULT_OK) {
             connectOdu()
         }
     }
