@@ -1,6 +1,7 @@
 package com.evderel.ct_android.page.mount_odu
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.content.Intent
@@ -111,7 +112,7 @@ class OduNotFoundActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         LogUtils.i("requestCode"+requestCode)
         //开启蓝牙，开始连接
-        if (requestCode == REQUEST_BLUETOOTH_ENABLE){
+        if (requestCode == REQUEST_BLUETOOTH_ENABLE && resultCode == Activity.RESULT_OK){
             connectOdu()
         }
     }
