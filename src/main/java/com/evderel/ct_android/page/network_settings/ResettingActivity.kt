@@ -25,6 +25,12 @@ class ResettingActivity : BaseActivity() {
   override fun dataObserver() {
   }
 
+  override fun onDestroy() {
+    timer?.cancel()
+    timer = null
+    super.onDestroy()
+  }
+
   private fun initToolbar() {
     toolbar?.run {
       setNavigationOnClickListener {
