@@ -34,6 +34,7 @@ import com.nx.kv.commonutils.PrefUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -60,6 +61,7 @@ class EnterPinActivity : BaseActivity() {
     private var newPin = ""
     private var pukCode = ""
     private var requestLteStatusCountNum = 3
+    private var lteStatusTimer: Disposable? = null
     /**
      * NONE is used because the view model is only touched from main-thread callbacks.
      */
@@ -108,7 +110,7 @@ class EnterPinActivity : BaseActivity() {
                 // response arrives and hides it.
                 loginViewModel.getRememberSimPin()
             }else{
-                hideLoading()
+                loginViewModel.getRememberSimPin()
             }
         })
         loginViewModel.unlockPukItemLiveData?.observe(this, Observer {
@@ -168,7 +170,7 @@ class EnterPinActivity : BaseActivity() {
                                 judgePinOrPuk(1, true)
                             }
                         }else{
-                            Observable.timer(1, TimeUnit.SECONDS)
+                            lteStatusTimer = Observable.timer(1, TimeUnit.SECONDS)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
@@ -183,7 +185,7 @@ class EnterPinActivity : BaseActivity() {
                 // Any other status is polled until requestLteStatusCountNum responses have
                 // arrived. Starting from 1 with a limit of 3, that is two retries one second
                 // apart, and then the unlock is treated as failed.
-                if(requestLteStatusNum==requestLteStatusCountNum){
+                if(requestLteStatusNum>=requestLteStatusCountNum){
                     hideLoading()
                     // Steps 1 to 3 all fall back to PUK entry, which spends a PUK attempt.
                     if(judgeStatus==0){
@@ -192,7 +194,7 @@ class EnterPinActivity : BaseActivity() {
                         judgePinOrPuk(1, true)
                     }
                 }else{
-                    Observable.timer(1, TimeUnit.SECONDS)
+                    lteStatusTimer = Observable.timer(1, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
@@ -564,6 +566,7 @@ class EnterPinActivity : BaseActivity() {
         // Puts fresh, empty LiveData holders on the shared manager, so values posted during this
         // screen are not replayed to a later observer of those holders.
         super.onDestroy()
+        lteStatusTimer?.dispose()
         BluetoothRtlManager.getInstance()?.getRememberPinItemLiveData= MutableLiveData()
         BluetoothRtlManager.getInstance()?.setRememberPinItemLiveData= MutableLiveData()
         BluetoothRtlManager.getInstance()?.unlockPinItemLiveData= MutableLiveData()
