@@ -1,6 +1,7 @@
 package com.evderel.ct_android.page.qrcode
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Build
@@ -58,8 +59,9 @@ class CheckingBluetoothActivity : BaseActivity() {
               startActivityForResult(enableBtIntent, REQUEST_BLUETOOTH_ENABLE)
             }
           } else {
-            // The screen stays open, so the next resume asks for the permissions again.
+            // The screen closes, so no later resume asks for the permissions again.
             ToastUtils.showLong(getString(R.string.permission_denied))
+            finish()
           }
         }
     } else {
@@ -80,6 +82,7 @@ class CheckingBluetoothActivity : BaseActivity() {
             }
           } else {
             ToastUtils.showLong(getString(R.string.permission_denied))
+            finish()
           }
         }
     }
@@ -104,7 +107,11 @@ class CheckingBluetoothActivity : BaseActivity() {
     LogUtils.i("requestCode$requestCode")
     when (requestCode) {
       REQUEST_BLUETOOTH_ENABLE -> {
-        // resultCode is not checked; the scan screen opens whether or not Bluetooth was turned on.
+        // The scan screen opens only when Bluetooth was turned on; otherwise this screen closes.
+        if (resultCode != Activity.RESULT_OK) {
+          finish()
+          return
+        }
         startActivity<ScanESimConnectCodeActivity>()
 
         finish()
