@@ -85,4 +85,9 @@ class RejoinWifiConnectingActivity : BaseActivity() {
         }
         timer?.start()
     }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
 }
