@@ -3,6 +3,7 @@ package com.evderel.ct_android.page.simInfo
 import android.Manifest
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Build
@@ -137,14 +138,16 @@ class CheckingProfileBluetoothActivity :
         super.onActivityResult(requestCode, resultCode, data)
         LogUtils.i("requestCode$requestCode")
         when (requestCode) {
-            // resultCode is not read, so both accepting and declining the enable request continue
-            // to ConnectBluetoothActivity with the same extra.
+            // Only an accepted enable request continues to ConnectBluetoothActivity with the same
+            // extra; a declined one closes this screen.
             REQUEST_BLUETOOTH_ENABLE -> {
-                startActivity<ConnectBluetoothActivity>(
-                    "isDownLoad" to intent.getStringExtra(
-                        "isDownLoad"
+                if (resultCode == Activity.RESULT_OK) {
+                    startActivity<ConnectBluetoothActivity>(
+                        "isDownLoad" to intent.getStringExtra(
+                            "isDownLoad"
+                        )
                     )
-                )
+                }
                 finish()
             }
         }
