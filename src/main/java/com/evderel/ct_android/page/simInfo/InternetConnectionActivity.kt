@@ -201,7 +201,7 @@ class InternetConnectionActivity : BaseActivity() {
                     // Routing on the profile flags. If a profile exists, no HTTP request was
                     // relayed and the profile is already enabled, the flow marks the download
                     // done, sets in-type "10" and joins the network. If a profile exists
-                    // otherwise, it opens the downloading page without finishing. With no profile,
+                    // otherwise, it opens the downloading page. With no profile,
                     // it scans a download code.
                     if (isExitProfile && (requestHttpStr.isEmpty() && !isNeedEnable)) {
                         PrefUtils.put("IS_DOWNLOAD", true)
@@ -216,6 +216,7 @@ class InternetConnectionActivity : BaseActivity() {
                             "HttpReq" to requestHttpStr,
                             "isNeedEnable" to isNeedEnable
                         )
+                        finish()
                     }else {
                         resetLiveData()
                         startActivity<ScanESimDownloadCodeActivity>()
@@ -256,6 +257,7 @@ class InternetConnectionActivity : BaseActivity() {
                         "HttpReq" to requestHttpStr,
                         "isNeedEnable" to isNeedEnable
                     )
+                    finish()
                 } else {
                     resetLiveData()
                     startActivity<ScanESimDownloadCodeActivity>()
