@@ -79,8 +79,8 @@ class SimInfoActivity : BaseActivity() {
                 // and the no-internet dialog.
                 updateSimStatus(simStatus == "1" || simStatus == "2")
 
-                // MODEL defaults to 1 and only 2 and 3 are handled. For 3 the EID is requested,
-                // and its observer hides the loading.
+                // MODEL defaults to 1. For 3 the EID is requested, and its observer hides the
+                // loading. Any other value hides the loading here.
                 val model= PrefUtils.get("MODEL", 1)
                 when (model) {
                     2->{
@@ -92,6 +92,7 @@ class SimInfoActivity : BaseActivity() {
                         findViewById<TextView>(R.id.remove_profile).visibility = View.VISIBLE
                         loginViewModel.getSlotEidStr()
                     }
+                    else -> hideLoading()
                 }
             } else {
                 hideLoading()
@@ -237,9 +238,9 @@ class SimInfoActivity : BaseActivity() {
         BluetoothRtlManager.getInstance()?.disEnableHandleNotification?.observe(this) {
             // The request URL, host and body all come from the HttpReq object the device sends. A
             // missing Body posts an empty string.
-            val requestURL= JsonUtils.getJSONObject(it, "HttpReq", null)?.getJSONObject("Request-Line")?.getString("Request-URI")
-            val host= JsonUtils.getJSONObject(it, "HttpReq", null)?.getJSONObject("Header")?.getString("Host")
-            val body= JsonUtils.getJSONObject(it, "HttpReq", null)?.getJSONObject("Body")
+            val requestURL= JsonUtils.getJSONObject(it, "HttpReq", null)?.optJSONObject("Request-Line")?.getString("Request-URI")
+            val host= JsonUtils.getJSONObject(it, "HttpReq", null)?.optJSONObject("Header")?.getString("Host")
+            val body= JsonUtils.getJSONObject(it, "HttpReq", null)?.optJSONObject("Body")
 
             // The dialogs and device writes in these callbacks go through runOnMainThread, so they
             // run on the UI thread whatever thread the callback arrives on.
@@ -451,8 +452,8 @@ class SimInfoActivity : BaseActivity() {
     }
 
     private fun getNetData() {
-        // The loading is hidden by the LTE observer on a non-ok status or model 2, or by the EID
-        // observer.
+        // The loading is hidden by the LTE observer on a non-ok status or any model but 3, or by
+        // the EID observer.
         showLoading()
         loginViewModel.getLteStatusStr()
     }
@@ -544,6 +545,7 @@ class SimInfoActivity : BaseActivity() {
         BluetoothRtlManager.getInstance()?.eSimProfileHttpProxyCmdLiveData= MutableLiveData()
         BluetoothRtlManager.getInstance()?.disEnableHandleNotification= MutableLiveData()
         BluetoothRtlManager.getInstance()?.handleNotification= MutableLiveData()
+        BluetoothRtlManager.getInstance()?.handleNotificationProfile= MutableLiveData()
         BluetoothRtlManager.getInstance()?.removeProfileItemLiveData= MutableLiveData()
     }
 }
