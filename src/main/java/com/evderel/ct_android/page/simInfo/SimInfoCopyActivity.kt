@@ -80,7 +80,7 @@ class SimInfoCopyActivity : BaseActivity() {
                             loginViewModel.getSlotEidStr()
                         }
                         else -> {
-
+                            hideLoading()
                         }
                     }
 
@@ -137,7 +137,7 @@ class SimInfoCopyActivity : BaseActivity() {
             if (it?.contains("HttpProxyCmd") == true) {
                 val resultHttpMsg = JsonUtils.getString(it, "HttpProxyCmd")
                 if (resultHttpMsg == "done" || resultHttpMsg == "fail") {
-                    if (isExitProfile && requestHttpStr.isEmpty() && !isNeedEnable) { //Not Data and Disable the profile
+                    if (isExitProfile && requestHttpStr.isEmpty()) { //Not Data and Disable the profile
                         if (!isNeedEnable) {
                             requestFlag = "DIS_ENABLE_eSIM_PROFILE"
                             loginViewModel.disEnableESimProfile(
@@ -306,6 +306,7 @@ class SimInfoCopyActivity : BaseActivity() {
                         }
                     } else {
                         runOnUiThread {
+                            hideLoading()
                             DialogUtils.getInstance()?.showTipDialog(
                                 context,
                                 getString(R.string.eSIM_remove_failed_title),
