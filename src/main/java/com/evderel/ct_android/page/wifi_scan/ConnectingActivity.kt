@@ -104,6 +104,12 @@ class ConnectingActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
     private fun initToolbar() {
         findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener { finish() }
     }
