@@ -78,6 +78,11 @@ class JoinTheNetworkActivity : BaseActivity() {
         LogUtils.i("onResume")
     }
 
+    override fun onDestroy() {
+        stopCountDownTimer()
+        super.onDestroy()
+    }
+
     private fun getConnectWifiSsid(): String? {
         val wifiManager =
             applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -254,6 +259,7 @@ class JoinTheNetworkActivity : BaseActivity() {
     private fun countDownTimer(timePeriod: Int) {
         // Ticks come every 1000 ms, so a 20000 ms period polls about 20 times before onFinish
         // opens the Wi-Fi screen.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(timePeriod.toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 LogUtils.i(getConnectWifiSsid())
