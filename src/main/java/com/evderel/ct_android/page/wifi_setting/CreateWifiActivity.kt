@@ -25,6 +25,14 @@ class CreateWifiActivity : BaseActivity() {
             .also { it.setView(this) }
     }
 
+    private var timer: CountDownTimer? = null
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.activity_create_wifi
     }
@@ -89,7 +97,7 @@ class CreateWifiActivity : BaseActivity() {
     }
 
     private fun countDownTimer(timePeriod: Int) {
-        object : CountDownTimer(timePeriod.toLong(), 1000) {
+        timer = object : CountDownTimer(timePeriod.toLong(), 1000) {
             @SuppressLint("SetTextI18n")
             override fun onTick(millisUntilFinished: Long) {
                 LogUtils.i("millisUntilFinished" + millisUntilFinished)
