@@ -59,6 +59,12 @@ class CreateWifiConnectingActivity : BaseActivity() {
 
     private var timer: CountDownTimer? = null
 
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
     private fun countDownTimer(timePeriod: Int) {
         timer = object : CountDownTimer(timePeriod.toLong(), 1000) {
 
