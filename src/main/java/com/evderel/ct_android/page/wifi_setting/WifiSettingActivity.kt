@@ -14,7 +14,6 @@ import com.evderel.ct_android.R
 import com.evderel.ct_android.base.BaseActivity
 import com.evderel.ct_android.page.login.LoginViewModel
 import com.evderel.ct_android.utils.DataManager
-import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.nx.kv.commonextensions.click
 import java.util.regex.Pattern
@@ -154,7 +153,7 @@ class WifiSettingActivity: BaseActivity() {
 
     override fun dataObserver() {
         loginViewModel.bandSteeringItemLiveData.observe(this, Observer {
-            LogUtils.i(GsonUtils.toJson(it))
+            LogUtils.i(it?.result?.enable)
             // setText fires the watchers above, so fetched values are validated and the next
             // button is updated.
             network_name.setText(it?.result?.ssid)
