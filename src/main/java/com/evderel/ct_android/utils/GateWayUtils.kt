@@ -41,12 +41,13 @@ class GateWayUtils {
         var gatewayMac = ""
         try {
             val bufferedReader = BufferedReader(FileReader("/proc/net/arp"))
+            val gatewayIp = getGatewayIp()
             while (true) {
                 val line = bufferedReader.readLine() ?: break
                 // Rows in /proc/net/arp run: IP, HW type, Flags, HW address. Index 3 is the MAC.
-                if (line.contains(getGatewayIp())) {
-                    val str = line.trim { it <= ' ' }.split("\\s+".toRegex())
-                        .toTypedArray()
+                val str = line.trim { it <= ' ' }.split("\\s+".toRegex())
+                    .toTypedArray()
+                if (gatewayIp.isNotEmpty() && str[0] == gatewayIp) {
                     gatewayMac = str[3]
                     break
                 }
