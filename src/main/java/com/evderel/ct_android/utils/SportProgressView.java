@@ -117,7 +117,7 @@ public class SportProgressView extends View {
         if (modeHeight == MeasureSpec.EXACTLY) {
             mHeight = valHeight;
         } else {
-            if (modeWidth == MeasureSpec.AT_MOST) {
+            if (modeHeight == MeasureSpec.AT_MOST) {
                 mHeight = valHeight;
             }
         }
