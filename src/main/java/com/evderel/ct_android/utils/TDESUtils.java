@@ -73,7 +73,7 @@ public class TDESUtils {
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		}
-		return byte2hex(r);
+		return r == null ? "" : byte2hex(r);
 	}
 
 	//十六进制到字节数组转换
@@ -103,7 +103,7 @@ public class TDESUtils {
 		String str = "";
 		for (int i = 0; i < s.length(); i++) {
 			int ch = s.charAt(i);
-			String s4 = Integer.toHexString(ch);
+			String s4 = ch < 0x10 ? "0" + Integer.toHexString(ch) : Integer.toHexString(ch);
 			str = str + s4;
 		}
 		return str;
