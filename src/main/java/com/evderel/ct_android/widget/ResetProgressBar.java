@@ -67,6 +67,7 @@ public abstract class ResetProgressBar extends Dialog {
     }
 
     private void counDownTimerText() {
+        stopCountDownTimer();
         countDownTimer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
