@@ -168,9 +168,9 @@ fun <T : View> T.goneIf(predicate: () -> Boolean) = apply {
     if (visibility != View.GONE && predicate.invoke()) visibility = View.GONE
 }
 
-// Always ends up INVISIBLE, whatever the current visibility is
+// VISIBLE becomes INVISIBLE; any other visibility becomes VISIBLE
 fun <T : View> T.toggleVisibility() = apply {
-    visibility = View.INVISIBLE
+    visibility = if (visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
 }
 
 fun View.animateWidth(
