@@ -122,7 +122,7 @@ object DateUtil {
         if (s<24){
             return s.toString() + " 小时" + "${if (m > 0) m.toString() + " 分钟" else ""}"
         }else{
-            return d.toString() + " 天" + s.toString() + " 小时" + "${if (m > 0) m.toString() + " 分钟" else ""}"
+            return d.toString() + " 天" + (s % 24).toString() + " 小时" + "${if (m > 0) m.toString() + " 分钟" else ""}"
         }
 
     }
