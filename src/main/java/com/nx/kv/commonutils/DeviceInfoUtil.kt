@@ -55,6 +55,7 @@ object DeviceInfoUtil {
         val sb = StringBuffer()
         try {
             //唯一设备ID
+            try {
             if (Build.VERSION.SDK_INT >= 26) {//8.0及以上
                 val tm = context.applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 if (!tm.imei.isNullOrEmpty()){
@@ -65,6 +66,8 @@ object DeviceInfoUtil {
                 if (!tm.deviceId.isNullOrEmpty()){
                     sb.append(tm.deviceId).append(";")
                 }
+            }
+            } catch (e: Exception) {
             }
             val androidId = Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             if (!androidId.isNullOrEmpty()){
