@@ -19,7 +19,7 @@ object MapUtil {
                     .append("did=BGVIS2&")
                     .append("dlat=").append(targetLat).append("&")
                     .append("dlon=").append(targetLon).append("&")
-                    .append("dname=").append(name).append("&")
+                    .append("dname=").append(Uri.encode(name)).append("&")
                     .append("dev=0&t=2")
 
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()))
@@ -42,7 +42,7 @@ object MapUtil {
                 // openBaiduMap.
                 val intent = Intent.getIntent("intent://map/direction?destination=latlng:" +
                         "$targetLat,$targetLon" +
-                        "|name:"+ name+        //终点
+                        "|name:"+ Uri.encode(name)+        //终点
                         "&mode=walking&&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end")
                 context.startActivity(intent) //启动调用
             } catch (e: URISyntaxException) {
