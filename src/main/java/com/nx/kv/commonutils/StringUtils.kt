@@ -76,7 +76,7 @@ object StringUtils {
         }
         // An 18-digit number keeps its first 6 and last 4 digits, e.g. 110101199001011234 gives
         // 110101********1234; 15-digit numbers don't match and stay unchanged.
-        return Regex( "(\\d{6})\\d{8}(\\d{3}\\d|x|X)").replace(idNumber, "$1********$2")
+        return Regex( "(\\d{6})\\d{8}(\\d{3}[0-9xX])").replace(idNumber, "$1********$2")
     }
 
     fun isIdNumber(idNumber: String?): Boolean {
