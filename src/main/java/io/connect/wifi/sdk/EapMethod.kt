@@ -58,7 +58,9 @@ open class EapMethod(val id: Int) : Parcelable {
          * Reads the single int that writeToParcel writes and builds the instance from it.
          */
         override fun createFromParcel(parcel: Parcel): EapMethod {
-            return EapMethod(parcel.readInt())
+            val id = parcel.readInt()
+            return listOf(NONE, PEAP, TLS, TTLS, PWD, SIM, AKA, AKA_PRIME, UNAUTH_TLS, WAPI_CERT)
+                .firstOrNull { it.id == id } ?: EapMethod(id)
         }
     }
 }
