@@ -24,15 +24,28 @@ open class NetworkEncryption : Parcelable {
         }
 
         override fun createFromParcel(parcel: Parcel): NetworkEncryption {
-            // Reads the int written by writeToParcel only to keep the parcel position in step.
-            parcel.readInt()
-            return NetworkEncryption()
+            // Reads the int written by writeToParcel and maps it back to its instance.
+            return when (parcel.readInt()) {
+                0 -> NetworkEncryption.WEP
+                1 -> NetworkEncryption.WPA2
+                2 -> NetworkEncryption.WPA2EAP
+                3 -> NetworkEncryption.NO_PASSWORD
+                else -> NetworkEncryption()
+            }
         }
     }
 
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(1)
+        parcel.writeInt(
+            when (this) {
+                WEP -> 0
+                WPA2 -> 1
+                WPA2EAP -> 2
+                NO_PASSWORD -> 3
+                else -> -1
+            }
+        )
     }
 }
