@@ -56,7 +56,17 @@ open class Phase2Method(val id: Int) : Parcelable {
          * Reads the single int that writeToParcel writes and builds the instance from it.
          */
         override fun createFromParcel(parcel: Parcel): Phase2Method {
-            return Phase2Method(parcel.readInt())
+            return when (val id = parcel.readInt()) {
+                0 -> Phase2Method.NONE
+                1 -> Phase2Method.PAP
+                2 -> Phase2Method.MSCHAP
+                3 -> Phase2Method.MSCHAPV2
+                4 -> Phase2Method.GTC
+                5 -> Phase2Method.SIM
+                6 -> Phase2Method.AKA
+                7 -> Phase2Method.AKA_PRIME
+                else -> Phase2Method(id)
+            }
         }
     }
 }
