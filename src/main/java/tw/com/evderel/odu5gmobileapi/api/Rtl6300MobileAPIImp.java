@@ -30,7 +30,7 @@ import tw.com.evderel.odu5gmobileapi.bean.rtl6300.PutSimUnlockPukRequest;
  */
 public class Rtl6300MobileAPIImp extends BaseRemoteService implements rtl0307MobileAPI {
 
-    private static Rtl6300MobileAPIImp INSTANCE = null;
+    private static volatile Rtl6300MobileAPIImp INSTANCE = null;
     private Context context;
     private String user;
     private String cacheSessionToken;
