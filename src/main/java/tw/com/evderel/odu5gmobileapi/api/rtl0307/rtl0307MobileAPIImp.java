@@ -300,7 +300,7 @@ public class rtl0307MobileAPIImp extends BaseRemoteService implements rtl0307Mob
             encryptBody = AES_CTR_NoPadding.encrypt(RequestBody, Rtl0307EncryptionSetting.API_ENCRYPTION_KEY, Rtl0307EncryptionSetting.API_ENCRYPTION_KEY);
             Log.i("encryptBody",encryptBody);
         }catch (Exception e){
-            e.printStackTrace();
+            throw new IllegalStateException("API encryption failed", e);
         }
         return encryptBody;
     }
@@ -311,7 +311,7 @@ public class rtl0307MobileAPIImp extends BaseRemoteService implements rtl0307Mob
             encryptBody = AES_CTR_NoPadding.encrypt(JSONParserUtil.toJson(RequestBody), Rtl0307EncryptionSetting.LOGIN_ENCRYPTION_KEY, Rtl0307EncryptionSetting.LOGIN_ENCRYPTION_KEY);
             Log.i("encryptBody",encryptBody);
         }catch (Exception e){
-            e.printStackTrace();
+            throw new IllegalStateException("Login encryption failed", e);
         }
         return encryptBody;
     }
