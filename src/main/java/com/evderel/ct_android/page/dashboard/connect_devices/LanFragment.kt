@@ -47,6 +47,11 @@ class LanFragment : BaseFragment() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowMessageEvent(messageEvent: String) {
         // Only the exact string "LanRefresh" reloads the list. Any other string is only logged.

@@ -51,6 +51,11 @@ class WifiFragment: BaseFragment() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     /**
      * Delivery on the main thread is required because the reload shows a loading indicator and
      * leads to view updates.
