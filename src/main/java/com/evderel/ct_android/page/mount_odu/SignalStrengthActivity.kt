@@ -108,7 +108,7 @@ class SignalStrengthActivity : BaseActivity() {
                     // received.
                     if(TextUtils.equals(it.result.tech_status, getString(R.string.lte))){
                         findViewById<AppCompatTextView>(R.id.signal_title).text = getString(R.string.fog)
-                    }else if(it.result.tech_status.contains("5")){
+                    }else if(it.result.tech_status?.contains("5") == true){
                         findViewById<AppCompatTextView>(R.id.signal_title).text = getString(R.string.fig)
                     }else{
                         findViewById<AppCompatTextView>(R.id.signal_title).text = it.result.tech_status

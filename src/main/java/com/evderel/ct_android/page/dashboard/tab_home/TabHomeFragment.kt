@@ -158,7 +158,7 @@ class TabHomeFragment : BaseFragment() {
                     var type = it.result.tech_status
                     if (it.result.tech_status == "LTE") {
                         type = "4G"
-                    } else if (it.result.tech_status?.contains("5")!!) {
+                    } else if (it.result.tech_status?.contains("5") == true) {
                         type = "5G"
                     }
                     updateConnectType(type)
