@@ -681,10 +681,10 @@ class TabHomeFragment : BaseFragment() {
                 requireView().txt_down.setTextColor(resources.getColor(R.color.Grey))
             }
         } else {
-            // The display keeps a fixed five-character "ddd.d" width. Length 5 is shown as is,
+            // The display keeps a fixed five-character "ddd.d" width. Length 5 or more is shown as is,
             // length 4 gets one leading zero and length 3 gets two. For example "12.3" becomes
-            // "012.3" and "1.0" becomes "001.0". Only these three lengths are written.
-            if (value != null && value.length == 5)
+            // "012.3" and "1.0" becomes "001.0". Only these lengths are written.
+            if (value != null && value.length >= 5)
                 requireView().txt_down.setText(value)
             if (value != null && value.length == 4) {
                 // Only the added zero is spanned, using index 0 to 1. Its colour follows the
@@ -747,7 +747,7 @@ class TabHomeFragment : BaseFragment() {
         } else {
             // Same five-character padding as updateDownLoad: "4.5" is shown as "004.5", with the
             // padding zeros coloured by the ONLINE state.
-            if (value != null && value.length == 5)
+            if (value != null && value.length >= 5)
                 requireView().txt_up.setText(value)
             if (value != null && value.length == 4) {
                 val style = SpannableStringBuilder("0$value")
