@@ -43,7 +43,7 @@ public class rtl0307MobileAPIImp extends BaseRemoteService implements rtl0307Mob
         this.authID = authID;
     }
 
-    private static rtl0307MobileAPIImp INSTANCE;
+    private static volatile rtl0307MobileAPIImp INSTANCE;
 
     public static rtl0307MobileAPIImp getINSTANCE() {
         return INSTANCE;
