@@ -67,7 +67,7 @@ object MapUtil {
                     .append("did=BGVIS2&")
                     .append("dlat=").append(targetLat).append("&")
                     .append("dlon=").append(targetLon).append("&")
-                    .append("dname=").append(name).append("&")
+                    .append("dname=").append(Uri.encode(name)).append("&")
                     .append("dev=0&t=0")
 
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()))
@@ -86,7 +86,7 @@ object MapUtil {
                 // Also passes coord_type=gcj02 and driving mode, unlike openBaiduMapCar.
                 val intent = Intent.getIntent("intent://map/direction?destination=latlng:" +
                         "$targetLat,$targetLon" +
-                        "|name:"+ name+        //终点
+                        "|name:"+ Uri.encode(name)+        //终点
                         "&coord_type=gcj02&mode=driving&&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end")
                 context.startActivity(intent) //启动调用
             } catch (e: URISyntaxException) {
