@@ -18,20 +18,26 @@ public class DecryptRequestCallback_login implements RequestCallback {
     @Override
     public void onSuccess(String url, Response response, String result) {
         if (Rtl0307EncryptionSetting.ISENCRYPTIONMODEENABLED == true && Rtl0307EncryptionSetting.LOGIN_ENCRYPTION_KEY != null && Rtl0307EncryptionSetting.LOGIN_ENCRYPTION_IV != null) {
+            boolean forwarded = false;
             try {
                 if (requestCallback != null) {
                     if (!response.hasError()) {
                         // The body is taken from response.getResult(). The result argument of this
                         // method is not used.
                         final String decryptResponseResult = AES_CTR_NoPadding.decrypt(response.getResult(), Rtl0307EncryptionSetting.LOGIN_ENCRYPTION_KEY, Rtl0307EncryptionSetting.LOGIN_ENCRYPTION_IV);
+                        forwarded = true;
                         requestCallback.onSuccess(url, response, decryptResponseResult);
                     } else {
                         requestCallback.onFail(url, response,response.getErrorType(),response.getErrorMessage());
                     }
                 }
             }   catch (Exception ex) {
-                // Any exception in the try block, including one thrown by the wrapped onSuccess,
-                // is reported as code 17 with the token-expired message.
+                // An exception before the body is forwarded, such as a decryption failure, is
+                // reported as code 17 with the token-expired message. One thrown by the wrapped
+                // onSuccess is passed on to the caller.
+                if (forwarded && ex instanceof RuntimeException) {
+                    throw (RuntimeException) ex;
+                }
                 requestCallback.onFail(url, response, 17, "tw.com.evderel.odu5gmobileapi.errorhandling.token.expired");
             }
         } else {
