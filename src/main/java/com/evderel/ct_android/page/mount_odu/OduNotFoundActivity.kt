@@ -5,6 +5,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
@@ -52,11 +53,14 @@ class OduNotFoundActivity : BaseActivity() {
     }
 
     private fun getPermissions(){
-        getRxPermissions().request(Manifest.permission.BLUETOOTH,
+        val permissions = mutableListOf(Manifest.permission.BLUETOOTH,
             Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.CAMERA,Manifest.permission.BLUETOOTH_CONNECT).subscribe {
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            permissions.add(Manifest.permission.BLUETOOTH_CONNECT)
+        }
+        getRxPermissions().request(*permissions.toTypedArray()).subscribe {
             // it is true only when every listed permission is granted; one denial shows the toast
             // and nothing else.
             if (it){
