@@ -108,7 +108,7 @@ class DbEnterPinActivity : BaseActivity() {
                 // the checkbox.
                 loginViewModel.getRememberSimPin()
             } else {
-                hideLoading()
+                loginViewModel.getRememberSimPin()
             }
         }
 
