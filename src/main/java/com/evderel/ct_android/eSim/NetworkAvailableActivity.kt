@@ -1,6 +1,7 @@
 package com.evderel.ct_android.eSim
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.content.Intent
@@ -150,7 +151,7 @@ class NetworkAvailableActivity : BaseActivity() {
         // until the host resolves.
         if (requestCode == REQUEST_CODE){
             judgeNetwork()
-        }else if (requestCode == 101){
+        }else if (requestCode == 101 && resultCode == Activity.RESULT_OK){
             // This extra is read from the Intent that started this screen, not from the result
             // data.
             if (intent.getBooleanExtra("isExitProfile",false)) {

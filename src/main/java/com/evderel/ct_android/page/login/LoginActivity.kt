@@ -2,6 +2,7 @@ package com.evderel.ct_android.page.login
 
 import android.Manifest
 import android.animation.ObjectAnimator
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.content.Intent
@@ -458,8 +459,7 @@ class LoginActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LogUtils.i("requestCode" + requestCode)
-        // This runs for any resultCode, so the scan starts whether or not the request to enable
-        // Bluetooth was accepted.
-        if (requestCode == REQUEST_BLUETOOTH_ENABLE) connectOdu()
+        // The scan starts only if the request to enable Bluetooth was accepted.
+        if (requestCode == REQUEST_BLUETOOTH_ENABLE && resultCode == Activity.RESULT_OK) connectOdu()
     }
 }
