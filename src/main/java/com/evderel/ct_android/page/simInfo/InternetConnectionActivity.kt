@@ -299,5 +299,6 @@ class InternetConnectionActivity : BaseActivity() {
         BluetoothRtlManager.instance?.eSimProfileItemLiveData = MutableLiveData()
         BluetoothRtlManager.instance?.eSimProfileErrorLiveData = MutableLiveData()
         BluetoothRtlManager.instance?.eSimProfileHttpProxyCmdLiveData = MutableLiveData()
+        BluetoothRtlManager.instance?.handleNotificationProfile = MutableLiveData()
     }
 }

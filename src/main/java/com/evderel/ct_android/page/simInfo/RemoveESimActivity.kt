@@ -413,6 +413,7 @@ class RemoveESimActivity : BaseActivity() {
         BluetoothRtlManager.instance?.eSimProfileHttpProxyCmdLiveData = MutableLiveData()
         BluetoothRtlManager.instance?.disEnableHandleNotification = MutableLiveData()
         BluetoothRtlManager.instance?.handleNotification = MutableLiveData()
+        BluetoothRtlManager.instance?.handleNotificationProfile = MutableLiveData()
         BluetoothRtlManager.instance?.removeProfileItemLiveData = MutableLiveData()
 
     }
