@@ -168,10 +168,10 @@ class SimInfoActivity : BaseActivity() {
                     BluetoothRtlManager.getInstance()?.writeSpilt("HANDLE_NOTIFICATION_PROFILE",
                         BluetoothApiUtils.handleNotification(requestHttpStr), this@SimInfoActivity)
                 }else{//做status
-                    // Leave for NetworkAvailableActivity when there is no profile, a proxied HTTP
-                    // response was relayed, or the profile still needs enabling. Otherwise the
-                    // existing profile is taken down, disabled first and removed afterwards.
-                    if( !isExitProfile || requestHttpStr.isNotEmpty() || isNeedEnable ){//需要去判断，是否需要去做http request
+                    // Leave for NetworkAvailableActivity when there is no profile or a proxied HTTP
+                    // response was relayed. Otherwise the existing profile is taken down: an
+                    // enabled one is disabled first and removed afterwards, a disabled one removed.
+                    if( !isExitProfile || requestHttpStr.isNotEmpty() ){//需要去判断，是否需要去做http request
                         //回到正常页面
                         val pair = arrayOf<Pair<String, Any>>(
                             "isExitProfile" to isExitProfile as Boolean,
@@ -207,7 +207,7 @@ class SimInfoActivity : BaseActivity() {
             if(httpProxyCmd == "done"|| httpProxyCmd == "fail") {
                 // Same decision as the HttpProxyCmd observer, reached here once the split
                 // notification finishes with "done" or "fail".
-                if( !isExitProfile || requestHttpStr.isNotEmpty() || isNeedEnable ){//需要去判断，是否需要去做http request
+                if( !isExitProfile || requestHttpStr.isNotEmpty() ){//需要去判断，是否需要去做http request
                     //回到正常页面
                     val pair = arrayOf<Pair<String, Any>>(
                         "isExitProfile" to isExitProfile as Boolean,
@@ -337,6 +337,7 @@ class SimInfoActivity : BaseActivity() {
                 }
             }else{//重试
                 runOnUiThread {
+                    hideLoading()
                     DialogUtils.getInstance()?.showTipDialog(this, getString(R.string.eSIM_remove_failed_title),
                         getString(R.string.eSIM_remove_failed_des),
                         getString(R.string.retry), getString(R.string.cancel), object : DialogImpl {
