@@ -513,6 +513,9 @@ class EditGuestWifiActivity : BaseActivity() {
                     pParent: AdapterView<*>, pView: View?, pPosition: Int, pId: Long
                 ) {
                     judgeModify()
+                    if (findViewById<TextInputLayout>(R.id.t_network_name_til).isErrorEnabled || findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled) {
+                        findViewById<TextView>(R.id.btn_save).setEnabled(false)
+                    }
 
                     // Positions 0 and 1 hold the "None" and "OWE" modes, which take no password.
                     // The row is hidden, but its text and error flag stay as they are.
@@ -610,6 +613,9 @@ class EditGuestWifiActivity : BaseActivity() {
                     pParent: AdapterView<*>, pView: View?, pPosition: Int, pId: Long
                 ) {
                     judgeModify()
+                    if (findViewById<TextInputLayout>(R.id.t_network_name_til).isErrorEnabled || findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled) {
+                        findViewById<TextView>(R.id.btn_save).setEnabled(false)
+                    }
 
                     if (pPosition == 0 || pPosition == 1) {
                         findViewById<TextView>(R.id.f_password_tv).gone()

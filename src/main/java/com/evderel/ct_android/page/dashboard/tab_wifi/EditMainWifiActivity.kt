@@ -558,6 +558,9 @@ class EditMainWifiActivity : BaseActivity() {
                             id: Long
                     ) {
                         judgeModify()
+                        if (findViewById<TextInputLayout>(R.id.t_network_name_til).isErrorEnabled || findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled) {
+                            findViewById<TextView>(R.id.btn_save).setEnabled(false)
+                        }
                         when (position) {
                             // Positions 0 and 1 are the modes initData selects for codes "0" and
                             // "9" ("None" and "OWE" in judgeModify). These modes have no
@@ -671,6 +674,9 @@ class EditMainWifiActivity : BaseActivity() {
                             id: Long
                     ) {
                         judgeModify()
+                        if (findViewById<TextInputLayout>(R.id.t_network_name_til).isErrorEnabled || findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled) {
+                            findViewById<TextView>(R.id.btn_save).setEnabled(false)
+                        }
                         // Same position rule as the 2.4G spinner: 0 and 1 hide the password row.
                         when (position) {
                             0, 1 -> {
