@@ -13,7 +13,6 @@ import com.evderel.ct_android.base.BaseFragment
 import com.evderel.ct_android.page.adapter.MyAdapter
 import com.evderel.ct_android.page.login.LoginViewModel
 import com.evderel.ct_android.utils.DataManager
-import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.nx.kv.commonextensions.click
 
@@ -112,7 +111,7 @@ class TabWifiFragment : BaseFragment() {
             // password, then security. Each response stores its data and requests the next, so the
             // order must be kept.
             bandSteeringItemLiveData.observe(this@TabWifiFragment, Observer {
-                LogUtils.i(GsonUtils.toJson(it))
+                LogUtils.i(it?.result?.enable)
                 DataManager.bandSteeringItem = it
                 // Band steering counts as on only when enable is exactly "1". A null result or a
                 // missing field leaves it off.
