@@ -49,6 +49,8 @@ class EditGuestWifiActivity : BaseActivity() {
     private var originTSec: String? = ""
     private var originFSsid: String? = ""
     private var originFPwd: String? = ""
+    // Set while one name field re-runs the other's check, so the two checks do not call each other in turn.
+    private var recheckingName = false
     private var originFSec: String? = ""
 
     private var originMTSsid: String? = ""
@@ -505,6 +507,13 @@ class EditGuestWifiActivity : BaseActivity() {
                     findViewById<TextInputLayout>(R.id.t_network_name_til).isErrorEnabled = false
                     findViewById<TextInputLayout>(R.id.t_network_name_til).error = ""
                 }
+                // The 5G name check depends on this field, so it runs again when it is flagged.
+                if (!recheckingName && findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled) {
+                    recheckingName = true
+                    val fName = findViewById<EditText>(R.id.f_network_name)
+                    fName.setText(fName.text.toString())
+                    recheckingName = false
+                }
             }
         })
         findViewById<MySpinner>(R.id.t_spinner_type)!!.onItemSelectedListener =
@@ -599,6 +608,13 @@ class EditGuestWifiActivity : BaseActivity() {
                         findViewById<TextView>(R.id.btn_save).isEnabled = false
                     }
                     findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled = false
+                }
+                // The 2.4G name check depends on this field, so it runs again when it is flagged.
+                if (!recheckingName && findViewById<TextInputLayout>(R.id.t_network_name_til).isErrorEnabled) {
+                    recheckingName = true
+                    val tName = findViewById<EditText>(R.id.t_network_name)
+                    tName.setText(tName.text.toString())
+                    recheckingName = false
                 }
             }
 
