@@ -68,7 +68,7 @@ private fun dashboard(): ActivityController<MainTabActivity> {
     return ctl
 }
 
-/** Issue 8: live status, log out, reboot, connect another ODU, leaving. */
+/** Jobs 23–26: live status, log out, reboot, connect another ODU, leaving. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardHomeTest {
     @Test
@@ -138,7 +138,7 @@ class DashboardHomeTest {
     }
 }
 
-/** Issue 13: device information, LAN status, LED, factory reset, web admin address, About. */
+/** Jobs 47–52: device information, LAN status, LED, factory reset, web admin address, About. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardDeviceTest {
     @Test

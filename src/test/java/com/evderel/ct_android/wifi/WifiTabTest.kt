@@ -58,7 +58,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Issue 9 (jobs 27–33): the Wi-Fi tab of the dashboard, its edit screens and the rejoin screens, against the ODU stand-in. */
+/** Jobs 27–33: the Wi-Fi tab of the dashboard, its edit screens and the rejoin screens, against the ODU stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class WifiTabTest {
     private lateinit var odu: OduState
