@@ -70,7 +70,8 @@ class TabHomeFragment : BaseFragment() {
                     PrefUtils.put("AUTHID", "")
                     PrefUtils.put("MODEL", 0)
                     AppManager.getAppManager().finishAllActivity()
-                    startActivity<SplashActivity>()
+                    // If the fragment is detached when the countdown ends, no screen is opened.
+                    if (activity != null) startActivity<SplashActivity>()
                 }
             }
         }
