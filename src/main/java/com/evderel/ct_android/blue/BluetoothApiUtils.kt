@@ -29,23 +29,23 @@ class BluetoothApiUtils {
         fun getLteStatusStr(): List<String> {
             // The preference is re-read on every call, so a new login takes effect on the next
             // command.
-            authId=PrefUtils.get("AUTHID", "") as String
+            authId=PrefUtils.get("AUTHID", "")
             return getSplitCmd("{\"RestfulCmd\":\"/restful/lte/status_info_ex\",\"HttpMethod\":\"GET\", \"AuthId\":\"$authId\"}")
         }
 
         fun getESimProfileStr(): List<String> {
-            authId=PrefUtils.get("AUTHID", "") as String
+            authId=PrefUtils.get("AUTHID", "")
             return getSplitCmd("{\"RestfulCmd\":\"/restful/euicc/profile_info\",\"HttpMethod\":\"GET\", \"AuthId\":\"$authId\"}")
         }
         @get:JvmName("eSimProfileStr") val eSimProfileStr: List<String> get() = getESimProfileStr()
 
         fun getDeviceInfo(): List<String> {
-            authId=PrefUtils.get("AUTHID", "") as String
+            authId=PrefUtils.get("AUTHID", "")
             return getSplitCmd("{\"RestfulCmd\":\"/restful/lte/device_info\",\"HttpMethod\":\"GET\", \"AuthId\":\"$authId\"}")
         }
 
         fun downloadingESim(op_arg: String): List<String> {
-            authId=PrefUtils.get("AUTHID", "") as String
+            authId=PrefUtils.get("AUTHID", "")
             return getSplitCmd("{\"RestfulCmd\":\"/restful/euicc/ex_dl_profile\",\"HttpMethod\":\"PUT\"" +
                     ",\"AuthID\":\"$authId\",\"Data\":\r\n{\"op_arg\":\"$op_arg\"}}")
         }
@@ -72,20 +72,20 @@ class BluetoothApiUtils {
 
 
         fun removeESimProfile(op: String, op_arg: String): List<String> {
-            authId=PrefUtils.get("AUTHID", "") as String
+            authId=PrefUtils.get("AUTHID", "")
             return getSplitCmd("{\"RestfulCmd\":\"/restful/euicc/profile_op\",\"HttpMethod\":\"PUT\",\"AuthID\":\"$authId\"" +
                     ",\"Data\":\r\n{\"op\":\"$op\", \"op_arg\":\"$op_arg\"}}")
         }
 
 
         fun disEnableESimProfile(op: String, op_arg: String): List<String> {
-            authId=PrefUtils.get("AUTHID", "") as String
+            authId=PrefUtils.get("AUTHID", "")
             return getSplitCmd("{\"RestfulCmd\":\"/restful/euicc/profile_op\",\"HttpMethod\":\"PUT\",\"AuthID\":\"$authId\"" +
                     ",\"Data\":\r\n{\"op\":\"$op\", \"op_arg\":\"$op_arg\"}}")
         }
 
         fun enableESimProfile(op: String, op_arg: String): List<String> {
-            authId=PrefUtils.get("AUTHID", "") as String
+            authId=PrefUtils.get("AUTHID", "")
             return getSplitCmd("{\"RestfulCmd\":\"/restful/euicc/profile_op\",\"HttpMethod\":\"PUT\",\"AuthID\":\"$authId\"" +
                     ",\"Data\":\r\n{\"op\":\"$op\", \"op_arg\":\"$op_arg\"}}")
         }

@@ -103,7 +103,7 @@ class BluetoothLoginActivity : BaseActivity() {
             if (it.status.equals(getString(R.string.ok), true)) {
                 // The first element of result must be a LoginResult; an empty result list throws
                 // here. The eSIM profile request is sent only after AUTHID is stored.
-                PrefUtils.put("AUTHID", (it.result[0] as LoginResult).login)
+                PrefUtils.put("AUTHID", it.result[0].login)
                 BluetoothRtlManager.getInstance()
                     ?.write(
                         "GET_eSIM_PROFILE",
@@ -348,7 +348,7 @@ class BluetoothLoginActivity : BaseActivity() {
                     // MODEL defaults to 1. When it is 3, a fixed eSIM_working dialog replaces the
                     // SIM-specific message.
                     val model = PrefUtils.get("MODEL", 1)
-                    if (null != model && model as Int == 3) {
+                    if (null != model && model == 3) {
                         DialogUtils.getInstance()
                             ?.showTipDialog(this,
                                 getString(R.string.eSIM_working_title),

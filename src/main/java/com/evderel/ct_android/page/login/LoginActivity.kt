@@ -119,7 +119,7 @@ class LoginActivity : BaseActivity() {
             if (loginItem.status.equals(getString(R.string.ok),true)) {
                 // This assumes a non-empty result whose first item is a LoginResult; its login
                 // value is stored as AUTHID for later pages.
-                PrefUtils.put("AUTHID",(loginItem.result[0] as LoginResult).login)
+                PrefUtils.put("AUTHID",loginItem.result[0].login)
 
                 //登录成功后根据 MODEL 跳转 SIM 或 eSIM 检查页面
                 when(PrefUtils.get("MODEL",2)){

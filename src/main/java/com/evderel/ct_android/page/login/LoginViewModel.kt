@@ -87,7 +87,7 @@ class LoginViewModel : BaseViewModel() {
      * Sent as a separate argument on most calls. The logout call also puts it inside the JSON
      * body. Passed after cookie, or after the index path value where there is one.
      */
-    var authId: String = PrefUtils.get("AUTHID", "") as String
+    var authId: String = PrefUtils.get("AUTHID", "")
     /**
      * Built once at construction from its own read of the "AUTHID" preference, not from authId.
      * Reassigning authId afterwards leaves this header unchanged, so both must be updated
@@ -96,7 +96,7 @@ class LoginViewModel : BaseViewModel() {
      * Sent with almost every request. The LAN config, LAN DNS, DHCP and firmware calls send only
      * this value, without authId.
      */
-    var cookie: String = "LANGUAGE=1; privilege=0; expert=true; UID=${PrefUtils.get("AUTHID", "") as String?}"
+    var cookie: String = "LANGUAGE=1; privilege=0; expert=true; UID=${PrefUtils.get("AUTHID", "")}"
 
     /**
      * These holders are public vars, so assigning a new MutableLiveData replaces the instance.

@@ -57,11 +57,11 @@ class DbEnterPinActivity : BaseActivity() {
      * init() makes through judgePinOrPuk: a stored "3" becomes 4 here and shows 3 after init. A
      * non-numeric stored value throws NumberFormatException.
      */
-    private var countRemainPin = (PrefUtils.get("COUNT_REMAIN_PIN", "0") as String).toInt() + 1
+    private var countRemainPin = PrefUtils.get("COUNT_REMAIN_PIN", "0").toInt() + 1
     /**
      * Same +1 offset as the PIN count; init() decrements it only when it starts in PUK entry.
      */
-    private var countRemainPuk = (PrefUtils.get("COUNT_REMAIN_PUK", "0") as String).toInt() + 1
+    private var countRemainPuk = PrefUtils.get("COUNT_REMAIN_PUK", "0").toInt() + 1
     /**
      * Form state: 0 is PIN entry, 1 is PUK entry, 2 is new PIN entry and 3 is new PIN
      * confirmation. Only judgePinOrPuk assigns it.
@@ -294,7 +294,7 @@ class DbEnterPinActivity : BaseActivity() {
         // value.
         findViewById<ConstraintLayout>(R.id.remember_pin).click {
             showLoading()
-            if (PrefUtils.get("IS_REMEMBER_PIN", false) as Boolean) {
+            if (PrefUtils.get("IS_REMEMBER_PIN", false)) {
                 PrefUtils.put("IS_REMEMBER_PIN", false)
                 findViewById<AppCompatImageView>(R.id.check_img).setImageResource(R.mipmap.ic_checkbox_off)
                 loginViewModel.setRememberSimPin("0")

@@ -56,8 +56,8 @@ class EnterPinActivity : BaseActivity() {
      * every entry, including the first call from init. For example, a stored "3" becomes 4 here
      * and shows 3 after init.
      */
-    private var countRemainPin: Int = Integer.parseInt((PrefUtils.get("COUNT_REMAIN_PIN", "0")as String))+1
-    private var countRemainPuk: Int = Integer.parseInt((PrefUtils.get("COUNT_REMAIN_PUK", "0")as String))+1
+    private var countRemainPin: Int = Integer.parseInt(PrefUtils.get("COUNT_REMAIN_PIN", "0"))+1
+    private var countRemainPuk: Int = Integer.parseInt(PrefUtils.get("COUNT_REMAIN_PUK", "0"))+1
     private var newPin = ""
     private var pukCode = ""
     private var requestLteStatusCountNum = 3
@@ -223,7 +223,7 @@ class EnterPinActivity : BaseActivity() {
             // Turning remember-PIN off asks for confirmation, while turning it on is immediate.
             // Both update the pref and icon before the device answers, and the later get response
             // overwrites them.
-            if((PrefUtils.get("IS_REMEMBER_PIN",false)as Boolean)){
+            if(PrefUtils.get("IS_REMEMBER_PIN",false)){
                 DialogUtils.getInstance()?.showTipDialog(this,getString(R.string.please_confirm_your_action),getString(R.string.please_confirm_your_action_des),getString(R.string.OK),getString(R.string.cancel),object : DialogImpl{
                     override fun positiveButton(dialog: DialogInterface, which: Int) {
                         showLoading()

@@ -110,12 +110,12 @@ class RemoveESimActivity : BaseActivity() {
                             requestFlag = "REMOVE_eSIM_PROFILE"
                             BluetoothRtlManager.instance?.write("REMOVE_eSIM_PROFILE",
                                 BluetoothApiUtils.disEnableESimProfile("4",
-                                    PrefUtils.get("ICCID", "") as String), this)
+                                    PrefUtils.get("ICCID", "")), this)
                         } else if(!isNeedEnable){
                             requestFlag = "DIS_ENABLE_eSIM_PROFILE"
                             BluetoothRtlManager.instance?.write("DIS_ENABLE_eSIM_PROFILE",
                                 BluetoothApiUtils.disEnableESimProfile("3",
-                                    PrefUtils.get("ICCID", "") as String), this)
+                                    PrefUtils.get("ICCID", "")), this)
                         }
                         return@Observer
                     }
@@ -137,12 +137,12 @@ class RemoveESimActivity : BaseActivity() {
                             requestFlag = "REMOVE_eSIM_PROFILE"
                             BluetoothRtlManager.instance?.write("REMOVE_eSIM_PROFILE",
                                 BluetoothApiUtils.disEnableESimProfile("4",
-                                    PrefUtils.get("ICCID", "") as String), this)
+                                    PrefUtils.get("ICCID", "")), this)
                         } else if (!isNeedEnable) {
                             requestFlag = "DIS_ENABLE_eSIM_PROFILE"
                             BluetoothRtlManager.instance?.write("DIS_ENABLE_eSIM_PROFILE",
                                 BluetoothApiUtils.disEnableESimProfile("3",
-                                    PrefUtils.get("ICCID", "") as String), this)
+                                    PrefUtils.get("ICCID", "")), this)
                         }
                         return@Observer
                     }
@@ -249,7 +249,7 @@ class RemoveESimActivity : BaseActivity() {
                     requestFlag = "REMOVE_eSIM_PROFILE"
                     BluetoothRtlManager.instance?.write("REMOVE_eSIM_PROFILE",
                         BluetoothApiUtils.removeESimProfile("4",
-                            PrefUtils.get("ICCID", "") as String), this)
+                            PrefUtils.get("ICCID", "")), this)
                 } else if (requestFlag == "REMOVE_eSIM_PROFILE") {
                     LogUtils.i("success")
                     hideLoading()

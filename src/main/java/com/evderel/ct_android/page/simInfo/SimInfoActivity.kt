@@ -174,9 +174,9 @@ class SimInfoActivity : BaseActivity() {
                     if( !isExitProfile || requestHttpStr.isNotEmpty() ){//需要去判断，是否需要去做http request
                         //回到正常页面
                         val pair = arrayOf<Pair<String, Any>>(
-                            "isExitProfile" to isExitProfile as Boolean,
-                            "HttpReq" to requestHttpStr as String,
-                            "isNeedEnable" to isNeedEnable as Boolean
+                            "isExitProfile" to isExitProfile,
+                            "HttpReq" to requestHttpStr,
+                            "isNeedEnable" to isNeedEnable
                         )
                         startActivity<NetworkAvailableActivity>(*pair)
                         finish()
@@ -185,12 +185,12 @@ class SimInfoActivity : BaseActivity() {
                             requestFlag= "REMOVE_eSIM_PROFILE"
                             //删除esim
                             BluetoothRtlManager.getInstance()?.write("REMOVE_eSIM_PROFILE",
-                                BluetoothApiUtils.disEnableESimProfile("4",PrefUtils.get("ICCID","") as String),this)
+                                BluetoothApiUtils.disEnableESimProfile("4",PrefUtils.get("ICCID","")),this)
                         }else{
                             requestFlag= "DIS_ENABLE_eSIM_PROFILE"
                             //禁用esim
                             BluetoothRtlManager.getInstance()?.write("DIS_ENABLE_eSIM_PROFILE",
-                                BluetoothApiUtils.disEnableESimProfile("3",PrefUtils.get("ICCID","") as String),this)
+                                BluetoothApiUtils.disEnableESimProfile("3",PrefUtils.get("ICCID","")),this)
                         }
                     }
                 }
@@ -210,9 +210,9 @@ class SimInfoActivity : BaseActivity() {
                 if( !isExitProfile || requestHttpStr.isNotEmpty() ){//需要去判断，是否需要去做http request
                     //回到正常页面
                     val pair = arrayOf<Pair<String, Any>>(
-                        "isExitProfile" to isExitProfile as Boolean,
-                        "HttpReq" to requestHttpStr as String,
-                        "isNeedEnable" to isNeedEnable as Boolean
+                        "isExitProfile" to isExitProfile,
+                        "HttpReq" to requestHttpStr,
+                        "isNeedEnable" to isNeedEnable
                     )
                     startActivity<NetworkAvailableActivity>(*pair)
                     finish()
@@ -221,12 +221,12 @@ class SimInfoActivity : BaseActivity() {
                         requestFlag= "REMOVE_eSIM_PROFILE"
                         //删除esim
                         BluetoothRtlManager.getInstance()?.write("REMOVE_eSIM_PROFILE",
-                            BluetoothApiUtils.disEnableESimProfile("4",PrefUtils.get("ICCID","") as String),this)
+                            BluetoothApiUtils.disEnableESimProfile("4",PrefUtils.get("ICCID","")),this)
                     }else{
                         requestFlag= "DIS_ENABLE_eSIM_PROFILE"
                         //禁用esim
                         BluetoothRtlManager.getInstance()?.write("DIS_ENABLE_eSIM_PROFILE",
-                            BluetoothApiUtils.disEnableESimProfile("3",PrefUtils.get("ICCID","") as String),this)
+                            BluetoothApiUtils.disEnableESimProfile("3",PrefUtils.get("ICCID","")),this)
                     }
                 }
             }
@@ -321,7 +321,7 @@ class SimInfoActivity : BaseActivity() {
                     requestFlag= "REMOVE_eSIM_PROFILE"
                     //删除esim
                     BluetoothRtlManager.getInstance()?.write("REMOVE_eSIM_PROFILE",
-                        BluetoothApiUtils.removeESimProfile("4",PrefUtils.get("ICCID","") as String),this)
+                        BluetoothApiUtils.removeESimProfile("4",PrefUtils.get("ICCID","")),this)
                 }else if(requestFlag == "REMOVE_eSIM_PROFILE"){
                     LogUtils.i("success")
                     hideLoading()

@@ -171,7 +171,7 @@ class SimInfoCopy1Activity : BaseActivity() {
                                 BluetoothRtlManager.getInstance()
                                     ?.write(
                                         "REMOVE_eSIM_PROFILE",
-                                        BluetoothApiUtils.disEnableESimProfile("4", PrefUtils.get("ICCID", "") as String),
+                                        BluetoothApiUtils.disEnableESimProfile("4", PrefUtils.get("ICCID", "")),
                                         this@SimInfoCopy1Activity
                                     )
                             }else if (!isNeedEnable){
@@ -179,7 +179,7 @@ class SimInfoCopy1Activity : BaseActivity() {
                                 BluetoothRtlManager.getInstance()
                                     ?.write(
                                         "DIS_ENABLE_eSIM_PROFILE",
-                                        BluetoothApiUtils.disEnableESimProfile("3", PrefUtils.get("ICCID", "") as String),
+                                        BluetoothApiUtils.disEnableESimProfile("3", PrefUtils.get("ICCID", "")),
                                         this@SimInfoCopy1Activity
                                     )
                             }
@@ -295,7 +295,7 @@ class SimInfoCopy1Activity : BaseActivity() {
                 if (requestFlag.equals("DIS_ENABLE_eSIM_PROFILE")){
                     requestFlag="REMOVE_eSIM_PROFILE"
                     BluetoothRtlManager.getInstance()
-                        ?.write("REMOVE_eSIM_PROFILE", BluetoothApiUtils.removeESimProfile("4", PrefUtils.get("ICCID", "") as String), this@SimInfoCopy1Activity)
+                        ?.write("REMOVE_eSIM_PROFILE", BluetoothApiUtils.removeESimProfile("4", PrefUtils.get("ICCID", "")), this@SimInfoCopy1Activity)
                 }else if(requestFlag.equals("REMOVE_eSIM_PROFILE")){
                     LogUtils.i("success")
                     hideLoading()

@@ -142,13 +142,13 @@ class SimInfoCopyActivity : BaseActivity() {
                             requestFlag = "DIS_ENABLE_eSIM_PROFILE"
                             loginViewModel.disEnableESimProfile(
                                 "3",
-                                PrefUtils.get("ICCID", "") as String
+                                PrefUtils.get("ICCID", "")
                             )
                         } else {
                             requestFlag = "REMOVE_eSIM_PROFILE"
                             loginViewModel.disEnableESimProfile(
                                 "4",
-                                PrefUtils.get("ICCID", "") as String
+                                PrefUtils.get("ICCID", "")
                             )
                         }
                     } else {
@@ -292,7 +292,7 @@ class SimInfoCopyActivity : BaseActivity() {
                             requestFlag = "REMOVE_eSIM_PROFILE"
                             loginViewModel.removeESimProfile(
                                 "4",
-                                PrefUtils.get("ICCID", "") as String
+                                PrefUtils.get("ICCID", "")
                             )
 
                         } else if (requestFlag == "REMOVE_eSIM_PROFILE") {

@@ -78,9 +78,9 @@ class DeviceInformationActivity : BaseActivity() {
                 && !TextUtils.equals(simErrorStatus, "Invalid SIM")){
                 // The block dialog is decided by the cached SIM_STATUS preference, not by
                 // simErrorStatus. "4" is the code the status handler treats as blocked ("block").
-                if((PrefUtils.get(
+                if(PrefUtils.get(
                         "SIM_STATUS",
-                        "")as String).equals("4")){
+                        "").equals("4")){
                     showSimBlockDialog(false)
                 }else{
                     startActivity<InternetInfoActivity>()
@@ -118,9 +118,9 @@ class DeviceInformationActivity : BaseActivity() {
             if(!TextUtils.equals(simErrorStatus, "No SIM")
                 && !TextUtils.equals(simErrorStatus, "SIM Error")
                 && !TextUtils.equals(simErrorStatus, "Invalid SIM")){
-                if((PrefUtils.get(
+                if(PrefUtils.get(
                         "SIM_STATUS",
-                        "")as String).equals("4")){
+                        "").equals("4")){
                     showSimBlockDialog(false)
                 }else{
                     startActivity<SimInfoActivity>()
@@ -169,9 +169,9 @@ class DeviceInformationActivity : BaseActivity() {
 
             })
             }else{
-                if((PrefUtils.get(
+                if(PrefUtils.get(
                         "SIM_STATUS",
-                        "") as String).equals("4")){
+                        "").equals("4")){
                     showSimBlockDialog(false)
                 }else{
                     startActivity<DeviceInfoActivity>()
@@ -196,9 +196,9 @@ class DeviceInformationActivity : BaseActivity() {
 
             })
             }else{
-                if((PrefUtils.get(
+                if(PrefUtils.get(
                         "SIM_STATUS",
-                        "") as String).equals("4")){
+                        "").equals("4")){
                     showSimBlockDialog(false)
                 }else{
                     // Falls back to an empty tech_status when no status response has been stored
@@ -227,9 +227,9 @@ class DeviceInformationActivity : BaseActivity() {
 
             })
             }else{
-                if((PrefUtils.get(
+                if(PrefUtils.get(
                         "SIM_STATUS",
-                        "") as String).equals("4")){
+                        "").equals("4")){
                     showSimBlockDialog(false)
                 }else{
                     startActivity<NetworkSettingsActivity>()
@@ -367,9 +367,9 @@ class DeviceInformationActivity : BaseActivity() {
                                     })
                             }
                         }else{
-                            if((PrefUtils.get(
+                            if(PrefUtils.get(
                                     "SIM_STATUS",
-                                    "")as String).equals("4")){
+                                    "").equals("4")){
                                 showSimBlockDialog(true)
                             }else{
                                 var intent = Intent(this, DbEnterPinActivity::class.java)
