@@ -51,6 +51,15 @@ class EditGuestWifiActivity : BaseActivity() {
     private var originFPwd: String? = ""
     // Set while one name field re-runs the other's check, so the two checks do not call each other in turn.
     private var recheckingName = false
+
+    /** Runs the name check of [nameId] again when its layout [tilId] shows an error. */
+    private fun recheckName(tilId: Int, nameId: Int) {
+        if (recheckingName || !findViewById<TextInputLayout>(tilId).isErrorEnabled) return
+        recheckingName = true
+        val name = findViewById<EditText>(nameId)
+        name.setText(name.text.toString())
+        recheckingName = false
+    }
     private var originFSec: String? = ""
 
     private var originMTSsid: String? = ""
@@ -508,12 +517,7 @@ class EditGuestWifiActivity : BaseActivity() {
                     findViewById<TextInputLayout>(R.id.t_network_name_til).error = ""
                 }
                 // The 5G name check depends on this field, so it runs again when it is flagged.
-                if (!recheckingName && findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled) {
-                    recheckingName = true
-                    val fName = findViewById<EditText>(R.id.f_network_name)
-                    fName.setText(fName.text.toString())
-                    recheckingName = false
-                }
+                recheckName(R.id.f_network_name_til, R.id.f_network_name)
             }
         })
         findViewById<MySpinner>(R.id.t_spinner_type)!!.onItemSelectedListener =
@@ -610,12 +614,7 @@ class EditGuestWifiActivity : BaseActivity() {
                     findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled = false
                 }
                 // The 2.4G name check depends on this field, so it runs again when it is flagged.
-                if (!recheckingName && findViewById<TextInputLayout>(R.id.t_network_name_til).isErrorEnabled) {
-                    recheckingName = true
-                    val tName = findViewById<EditText>(R.id.t_network_name)
-                    tName.setText(tName.text.toString())
-                    recheckingName = false
-                }
+                recheckName(R.id.t_network_name_til, R.id.t_network_name)
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}

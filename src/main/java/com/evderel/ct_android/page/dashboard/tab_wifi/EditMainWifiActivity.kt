@@ -73,6 +73,15 @@ class EditMainWifiActivity : BaseActivity() {
     private var originFPwd = ""
     // Set while one name field re-runs the other's check, so the two checks do not call each other in turn.
     private var recheckingName = false
+
+    /** Runs the name check of [nameId] again when its layout [tilId] shows an error. */
+    private fun recheckName(tilId: Int, nameId: Int) {
+        if (recheckingName || !findViewById<TextInputLayout>(tilId).isErrorEnabled) return
+        recheckingName = true
+        val name = findViewById<EditText>(nameId)
+        name.setText(name.text.toString())
+        recheckingName = false
+    }
     private var originFSec = ""
     private var originGTSsid = ""
     private var originGTPwd = ""
@@ -541,12 +550,7 @@ class EditMainWifiActivity : BaseActivity() {
                         findViewById<TextInputLayout>(R.id.t_network_name_til).setError("")
                     }
                     // The 5G name check depends on this field, so it runs again when it is flagged.
-                    if (!recheckingName && findViewById<TextInputLayout>(R.id.f_network_name_til).isErrorEnabled) {
-                        recheckingName = true
-                        val fName = findViewById<EditText>(R.id.f_network_name)
-                        fName.setText(fName.text.toString())
-                        recheckingName = false
-                    }
+                    recheckName(R.id.f_network_name_til, R.id.f_network_name)
                 }
         })
         findViewById<MySpinner>(R.id.t_spinner_type).onItemSelectedListener =
@@ -655,12 +659,7 @@ class EditMainWifiActivity : BaseActivity() {
 
                 }
                 // The 2.4G name check depends on this field, so it runs again when it is flagged.
-                if (!recheckingName && findViewById<TextInputLayout>(R.id.t_network_name_til).isErrorEnabled) {
-                    recheckingName = true
-                    val tName = findViewById<EditText>(R.id.t_network_name)
-                    tName.setText(tName.text.toString())
-                    recheckingName = false
-                }
+                recheckName(R.id.t_network_name_til, R.id.t_network_name)
             }
         })
 
